@@ -153,7 +153,7 @@ public class GroupShiftLoopActivity extends BaseActivity {
 		groupShiftLoopMemberAdapter = new GroupShiftLoopMemberAdapter();
 		groupShiftLoopMemberAdapter.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(View view, int position) {
+			public void OnItemClick(View view, int position) {
 				// Selection state lives in the adapter's member beans, and getSelectedUsers reads
 				// it from there.
 				groupShiftLoopMemberAdapter.setMemberSelected(position);

@@ -18,14 +18,14 @@ import com.dl.schedule.utils.GlideEngine;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.toast.ToastUtils;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.listener.OnResultCallbackListener;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * @Description 描述:扫码页面
@@ -62,30 +62,25 @@ public class ScanCodeActivity extends BaseActivity {
         ivScanImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Picks one image from the gallery as a second way to read a code. With
-                // compression on, images under the minimum size of 100 can come back uncompressed,
-                // so the path choice below checks isCompressed() first.
+                // Picks one image from the gallery as a second way to read a code. No compress
+                // engine is set (PictureSelector v3), so the image comes back uncompressed.
                 PictureSelector.create(ScanCodeActivity.this)
-                        .openGallery(PictureMimeType.ofImage())
-                        .imageEngine(GlideEngine.createGlideEngine())
-                        .isCompress(true)
-                        .compressQuality(80)
-                        .minimumCompressSize(100)
-                        .isAndroidQTransform(true)
-                        .selectionMode(1)
+                        .openGallery(SelectMimeType.ofImage())
+                        .setImageEngine(GlideEngine.createGlideEngine())
+                        .setSelectionMode(1)
                         .forResult(new OnResultCallbackListener<LocalMedia>() {
                             @Override
-                            public void onResult(List<LocalMedia> result) {
+                            public void onResult(ArrayList<LocalMedia> result) {
                                 LocalMedia media = result.get(0);
                                 // Path order: the compressed file if one was made. On Android Q
-                                // and later it uses the copy made by isAndroidQTransform(true),
-                                // because the raw path there may not be a readable file path.
+                                // and later it uses the real file path, because the raw path
+                                // there is a content:// URI, not a readable file path.
                                 // Otherwise it uses the raw path.
                                 String path = "";
                                 if (media.isCompressed()) {
                                     path = media.getCompressPath();
                                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                                    path = media.getAndroidQToPath();
+                                    path = media.getRealPath();
                                 } else {
                                     path = media.getPath();
                                 }

@@ -27,16 +27,16 @@ import com.dl.schedule.widget.SettingBar;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.toast.ToastUtils;
-import com.luck.picture.lib.PictureSelectionModel;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.basic.PictureSelectionModel;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.listener.OnResultCallbackListener;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.interfaces.OnSelectListener;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * Profile screen. The fields are filled in onResume, not initView, so changes made on screens
@@ -81,34 +81,24 @@ public class UserInfoActivity extends BaseActivity {
         rivUserImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PictureSelectionModel pictureSelectionModel = PictureSelector.create(UserInfoActivity.this).openGallery(PictureMimeType.ofImage());
-                // Picks one image and crops it to a circle. It is compressed at quality 80, and
-                // minimumCompressSize(100) sets the size threshold for compression.
-                pictureSelectionModel.imageEngine(GlideEngine.createGlideEngine())
-                        .isCompress(true)
-                        .isEnableCrop(true)
-                        .circleDimmedLayer(true)
-                        .showCropFrame(false)
-                        .showCropGrid(false)
-                        .compressQuality(80)
-                        .setCircleStrokeWidth(4)
-                        .setCircleDimmedBorderColor(Color.parseColor("#35B639"))
-                        .minimumCompressSize(100)
-                        .isAndroidQTransform(true)
-                        .selectionMode(1).forResult(new OnResultCallbackListener<LocalMedia>() {
+                PictureSelectionModel pictureSelectionModel = PictureSelector.create(UserInfoActivity.this).openGallery(SelectMimeType.ofImage());
+                // Picks one image. PictureSelector v3 crops and compresses only through engines,
+                // and none is set, so the image is used as picked.
+                pictureSelectionModel.setImageEngine(GlideEngine.createGlideEngine())
+                        .setSelectionMode(1).forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
-                    public void onResult(List<LocalMedia> result) {
+                    public void onResult(ArrayList<LocalMedia> result) {
                         // selectionMode(1) allows a single pick, so only the first entry is read.
                         LocalMedia localMedia = result.get(0);
                         String avatarPath;
                         // Path choice: the compressed file is preferred. Otherwise API 29 and
-                        // above use the Android Q copy requested by isAndroidQTransform(true), and
+                        // above use the real file path (the path there is a content:// URI), and
                         // older versions use the original path.
                         if (localMedia.isCompressed()) {
                             avatarPath = localMedia.getCompressPath();
                         } else {
                             if (Build.VERSION.SDK_INT >= 29) {
-                                avatarPath = localMedia.getAndroidQToPath();
+                                avatarPath = localMedia.getRealPath();
                             } else {
                                 avatarPath = localMedia.getPath();
                             }

@@ -101,7 +101,7 @@ public class FormFilterAdapter extends RecyclerView.Adapter {
                     if(onItemClickListener!=null){
                             // The position is read at click time. It can be
                             // RecyclerView.NO_POSITION (-1) while a data change is pending.
-                            onItemClickListener.onItemClick(v,getBindingAdapterPosition());
+                            onItemClickListener.OnItemClick(v,getBindingAdapterPosition());
                     }
                 }
             });

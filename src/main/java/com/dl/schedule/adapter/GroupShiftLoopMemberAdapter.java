@@ -101,7 +101,7 @@ public class GroupShiftLoopMemberAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListener != null) {
-                        onItemClickListener.onItemClick(v, getBindingAdapterPosition());
+                        onItemClickListener.OnItemClick(v, getBindingAdapterPosition());
                     }
                 }
             });

@@ -10,7 +10,8 @@ public class MyRequestServer implements IRequestServer {
     @Override
     public String getHost() {
 
-        // Production base host. Request API paths are resolved against it.
-        return "https://app.example/api/";
+        // Production base host (the system property schedule.api.host overrides it). Request API
+        // paths are resolved against it.
+        return System.getProperty("schedule.api.host", "https://app.example/api/");
     }
 }

@@ -50,7 +50,7 @@ public class FormFilterDialog extends PartShadowPopupView {
         formFilterAdapter.setSelectedPos(selectedPos);
         formFilterAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position) {
+            public void OnItemClick(View view, int position) {
                 // Without a listener a tap does nothing: the selection does not move and the popup
                 // stays open.
                 if (onFilterClickListener != null) {

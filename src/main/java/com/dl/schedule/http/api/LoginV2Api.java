@@ -34,7 +34,7 @@ public class LoginV2Api implements IRequestApi, IRequestType {
     private String credential;
 
     @Override
-    public BodyType getType() {
+    public BodyType getBodyType() {
         // Fields are serialized into a JSON body.
         return BodyType.JSON;
     }
