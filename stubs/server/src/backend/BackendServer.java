@@ -48,6 +48,9 @@ public class BackendServer {
 
     public final Store store = new Store();
     public final AppArea app = new AppArea();
+    public final PayArea pay = new PayArea();
+    public final ShiftArea shifts = new ShiftArea();
+    public final ScheduleArea schedules = new ScheduleArea(shifts);
     private final Map<String, Handler> handlers = new HashMap<>();
     private final Map<String, Req> lastRequests = new HashMap<>();
     private final Map<String, Reply> files = new HashMap<>();
@@ -61,6 +64,11 @@ public class BackendServer {
         backend.app.register(backend);
         new AccountArea().register(backend);
         new TeamArea().register(backend);
+        backend.pay.register(backend);
+        new UserRelateArea().register(backend);
+        backend.shifts.register(backend);
+        backend.schedules.register(backend);
+        new ReportArea().register(backend);
         backend.listen(port);
         trustSelf();
         return backend;

@@ -244,6 +244,7 @@ public class MainActivity extends AppCompatActivity {
      *
      * @param isLogin true-已登录
      */
+    @BusUtils.Bus(tag = "login", threadMode = BusUtils.ThreadMode.MAIN)
     public void checkLogin(boolean isLogin) {
         if (isLogin) {
             // If no data id has been selected, the user's own id is used.
@@ -266,6 +267,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * 用户更新了班次后刷新排班
      */
+    @BusUtils.Bus(tag = "shift_change")
     public void checkShift() {
         // postValue may be called from any thread. Observers get the value on the main thread, and
         // if several posts come quickly only the latest may arrive.
@@ -277,6 +279,7 @@ public class MainActivity extends AppCompatActivity {
      *
      * @param play
      */
+    @BusUtils.Bus(tag = "sound_change", sticky = true)
     public void checkSound(boolean play) {
         if (play)
             mainViewModel.getIsPlaySound().postValue(true);
@@ -284,14 +287,17 @@ public class MainActivity extends AppCompatActivity {
             mainViewModel.getIsPlaySound().postValue(false);
     }
 
+    @BusUtils.Bus(tag = "cycle_schedule")
     public void checkCycle() {
         mainViewModel.getIsUpdateSchedule().postValue(true);
     }
 
+    @BusUtils.Bus(tag = "calendar_lunar_show")
     public void checkLunar(boolean show) {
         mainViewModel.getIsShowLunar().postValue(show);
     }
 
+    @BusUtils.Bus(tag = "calendar_first_day")
     public void checkFirst(boolean first) {
         mainViewModel.getIsFirstDay().postValue(first);
     }

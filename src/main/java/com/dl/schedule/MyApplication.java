@@ -22,6 +22,7 @@ import com.dl.schedule.cockroach.Cockroach;
 import com.dl.schedule.cockroach.ExceptionHandler;
 import com.dl.schedule.http.MyRequestServer;
 import com.dl.schedule.http.RequestHandler;
+import com.dl.schedule.utils.BusRegistry;
 import com.hjq.gson.factory.GsonFactory;
 import com.hjq.http.EasyConfig;
 import com.hjq.toast.ToastUtils;
@@ -76,6 +77,7 @@ public class MyApplication extends Application {
             initSDK();
         }
         initCalendarConfig();
+        BusRegistry.init();
     }
 
     public void initSDK() {

@@ -246,6 +246,7 @@ public class GroupManageActivity extends BaseActivity {
     /**
      * 重新获取团队列表
      */
+    @BusUtils.Bus(tag = "group_change", threadMode = BusUtils.ThreadMode.MAIN)
     public void checkGroup(){
         // This is public so other code can trigger the same reload as pull-to-refresh.
         getMyGroupList();

@@ -572,6 +572,7 @@ public class GroupShiftLoopActivity extends BaseActivity {
 	/**
 	 * Reloads the shift grid with the same arguments initData uses.
 	 */
+	@BusUtils.Bus(tag = "shift_change", threadMode = BusUtils.ThreadMode.MAIN)
 	public void checkShift(){
 		getShift(SPStaticUtils.getString("user_id"),1);
 	}

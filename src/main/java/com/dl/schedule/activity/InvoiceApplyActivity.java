@@ -152,6 +152,7 @@ public class InvoiceApplyActivity extends BaseActivity {
      * Adds each order amount to the current invoice_amount. It is not reset here. For example,
      * orders of 10.5 and 20 give 30.5. A null list throws on the loop.
      */
+    @BusUtils.Bus(tag = "invoice_order_list", sticky = true)
     public void getInvoiceOrder(List<InvoiceOrderListBean> list) {
         orderListBeanList = list;
         for (InvoiceOrderListBean bean : list) {

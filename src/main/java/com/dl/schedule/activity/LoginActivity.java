@@ -264,6 +264,7 @@ public class LoginActivity extends BaseActivity {
      * Public so an authorization code can be passed in from outside this class. It only forwards
      * to loginByWeChat, which checks the agreement flag again.
      */
+    @BusUtils.Bus(tag = "login_wechat", threadMode = BusUtils.ThreadMode.MAIN)
     public void checkFirst(String code) {
         loginByWeChat(code);
     }

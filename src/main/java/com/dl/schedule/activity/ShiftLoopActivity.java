@@ -483,6 +483,7 @@ public class ShiftLoopActivity extends BaseActivity {
     /**
      * Reloads the shift grid with the same arguments as initData.
      */
+    @BusUtils.Bus(tag = "shift_change", threadMode = BusUtils.ThreadMode.MAIN)
     public void checkShift() {
         getShift(SPStaticUtils.getString("user_id"), 1);
     }

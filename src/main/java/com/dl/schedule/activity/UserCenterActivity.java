@@ -423,6 +423,7 @@ public class UserCenterActivity extends BaseActivity {
      * Refetches the profile and posts "get_userinfo" so that other bus subscribers can refresh
      * too.
      */
+    @BusUtils.Bus(tag = "bind_auth", threadMode = BusUtils.ThreadMode.MAIN)
     public void getBindUserInfo() {
         getUserInfo();
         BusUtils.post("get_userinfo");
@@ -431,6 +432,7 @@ public class UserCenterActivity extends BaseActivity {
     /**
      * This public entry receives the WeChat auth code for binding and passes it to bindWechat.
      */
+    @BusUtils.Bus(tag = "bind_wechat", threadMode = BusUtils.ThreadMode.MAIN)
     public void bindWechatCode(String code) {
         bindWechat(code);
     }
@@ -438,6 +440,7 @@ public class UserCenterActivity extends BaseActivity {
     /**
      * This public entry receives the WeChat auth code for unbinding and passes it to unBindWechat.
      */
+    @BusUtils.Bus(tag = "unbind_wechat", threadMode = BusUtils.ThreadMode.MAIN)
     public void unBindWechatCode(String code) {
         unBindWechat(code);
     }

@@ -70,7 +70,7 @@ public abstract class BaseFragment extends Fragment implements OnHttpListener<Ob
 
     public abstract void initData();
 
-    public View findViewById(int id) {
+    public <V extends View> V findViewById(int id) {
         return mContentView.findViewById(id);
     }
 

@@ -334,6 +334,7 @@ public class FormsFragment extends BaseFragment {
         });
     }
 
+    @BusUtils.Bus(tag = "need_change_form")
     public void changeForms() {
     }
 

@@ -248,6 +248,7 @@ public class GroupFormsFragment extends BaseFragment {
     }
     private boolean needReload = false;
 
+    @BusUtils.Bus(tag = "need_change_form")
     public void changeForms() {
     }
 

@@ -313,6 +313,7 @@ public class MyFragmentV2 extends BaseFragment {
     /**
      * Public entry for re-fetching the profile from outside this fragment.
      */
+    @BusUtils.Bus(tag = "get_userinfo", threadMode = BusUtils.ThreadMode.MAIN)
     public void listenGetInfo() {
         getUserInfo();
     }

@@ -114,6 +114,7 @@ public class BindTipsDialog extends BottomPopupView {
     /**
      * Entry point for the code from WeChat authorization; it is sent as the bind identifier.
      */
+    @BusUtils.Bus(tag = "bind_wechat", threadMode = BusUtils.ThreadMode.MAIN)
     public void bindWechatCode(String code){
         bindWechat(code);
     }

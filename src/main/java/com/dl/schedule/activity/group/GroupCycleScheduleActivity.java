@@ -605,6 +605,7 @@ public class GroupCycleScheduleActivity extends BaseActivity {
     /**
      * Reloads the shift list into both adapters.
      */
+    @BusUtils.Bus(tag = "group_shift_change", threadMode = BusUtils.ThreadMode.MAIN)
     public void checkShift() {
         getShift();
     }

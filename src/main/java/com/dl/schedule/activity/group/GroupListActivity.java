@@ -346,6 +346,7 @@ public class GroupListActivity extends BaseActivity implements StatusAction {
     /**
      * Reloads both sections from the server, the same as a pull-to-refresh.
      */
+    @BusUtils.Bus(tag = "group_change", threadMode = BusUtils.ThreadMode.MAIN)
     public void updateGroupList() {
         getMyGroup();
     }

@@ -159,6 +159,7 @@ public class GroupMainActivity extends BaseActivity {
      * isLogin is unboxed in the if, so it must not be null. The group list is reloaded only on
      * login, never on logout.
      */
+    @BusUtils.Bus(tag = "login", threadMode = BusUtils.ThreadMode.MAIN)
     public void checkLogin(Boolean isLogin) {
         personalMainViewModel.getIsLogin().postValue(isLogin);
         if (isLogin) {
@@ -166,6 +167,7 @@ public class GroupMainActivity extends BaseActivity {
         }
     }
 
+    @BusUtils.Bus(tag = "sound_change", sticky = true)
     public void checkSound(boolean isPlay) {
         if (isPlay) {
             groupMainViewModel.getIsPlaySound().postValue(true);
@@ -174,10 +176,12 @@ public class GroupMainActivity extends BaseActivity {
         }
     }
 
+    @BusUtils.Bus(tag = "group_shift_change")
     public void updateShift() {
         groupMainViewModel.getIsUpdateShift().postValue(true);
     }
 
+    @BusUtils.Bus(tag = "group_member_change")
     public void updateMember() {
         groupMainViewModel.getIsUpdateGroupMember().postValue(true);
     }
@@ -186,6 +190,7 @@ public class GroupMainActivity extends BaseActivity {
      * setValue delivers the value to observers immediately, so this must be called on the main
      * thread.
      */
+    @BusUtils.Bus(tag = "group_admin_change", threadMode = BusUtils.ThreadMode.MAIN)
     public void updateAdmin(boolean isAdmin) {
         SPStaticUtils.put("is_admin", isAdmin);
         groupMainViewModel.getIsAdmin().setValue(isAdmin);
@@ -197,6 +202,7 @@ public class GroupMainActivity extends BaseActivity {
      * and anything else, including "my", falls back to schedule with tab 0 focused. The "my"
      * fragment does not depend on the team and is left alone.
      */
+    @BusUtils.Bus(tag = "select_group_change", threadMode = BusUtils.ThreadMode.MAIN)
     public void updateSelectGroup(GroupManageListBean groupManageListBean) {
         SPStaticUtils.put("team_id", groupManageListBean.getTeamId());
         SPStaticUtils.put("team_name", groupManageListBean.getTeamName());
@@ -221,18 +227,22 @@ public class GroupMainActivity extends BaseActivity {
         }
     }
 
+    @BusUtils.Bus(tag = "group_exit", threadMode = BusUtils.ThreadMode.MAIN)
     public void exitGroup() {
         getGroupList();
     }
 
+    @BusUtils.Bus(tag = "group_cycle_change")
     public void updateSchedule() {
         groupMainViewModel.getIsUpdateSchedule().postValue(true);
     }
 
+    @BusUtils.Bus(tag = "calendar_config_change")
     public void updateCalendar() {
         groupMainViewModel.getIsConfigChange().postValue(true);
     }
 
+    @BusUtils.Bus(tag = "get_userinfo")
     public void getUserinfo() {
         personalMainViewModel.getIsGetUserINfo().postValue(true);
     }

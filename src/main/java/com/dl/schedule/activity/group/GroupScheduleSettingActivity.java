@@ -243,6 +243,7 @@ public class GroupScheduleSettingActivity extends BaseActivity {
      * mappings as initData. Keep the two methods in step. The switches themselves are not updated
      * here.
      */
+    @BusUtils.Bus(tag = "group_config_change", threadMode = BusUtils.ThreadMode.MAIN)
     public void getConfig() {
         configBean = GsonFactory.getSingletonGson().fromJson(SPStaticUtils.getString("calendar_show_config"),
                 new TypeToken<CalendarShowConfigBean>() {

@@ -414,6 +414,7 @@ public class GroupShiftCreateActivity extends BaseActivity {
         }
     }
 
+    @BusUtils.Bus(tag = "group_config_change", threadMode = BusUtils.ThreadMode.MAIN)
     public void getConfig() {
         cvPreview.updateWeekView(GroupPreviewWeekView.class);
     }

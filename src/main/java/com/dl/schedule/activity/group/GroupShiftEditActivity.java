@@ -461,6 +461,7 @@ public class GroupShiftEditActivity extends BaseActivity {
         }
     }
 
+    @BusUtils.Bus(tag = "group_config_change", threadMode = BusUtils.ThreadMode.MAIN)
     public void getConfig() {
         cvPreview.updateWeekView(GroupPreviewWeekView.class);
     }

@@ -129,6 +129,7 @@ public class PersonalMainActivity extends BaseActivity {
         return R.layout.activity_personal_main;
     }
 
+    @BusUtils.Bus(tag = "login", threadMode = BusUtils.ThreadMode.MAIN)
     public void checkLogin(Boolean isLogin){
         // postValue delivers on the main thread later, so observers do not see the new value
         // within this call.
@@ -139,6 +140,7 @@ public class PersonalMainActivity extends BaseActivity {
         }
     }
 
+    @BusUtils.Bus(tag = "sound_change", sticky = true)
     public void checkSound(boolean useDefaultSound){
         if(useDefaultSound){
             personalMainViewModel.getIsPlaySound().postValue(true);
@@ -147,14 +149,17 @@ public class PersonalMainActivity extends BaseActivity {
         }
     }
 
+    @BusUtils.Bus(tag = "personal_shift_change")
     public void updateShift(){
         personalMainViewModel.getIsUpdateShift().postValue(true);
     }
 
+    @BusUtils.Bus(tag = "calendar_config_change")
     public void updateCalendar() {
         personalMainViewModel.getIsConfigChange().postValue(true);
     }
 
+    @BusUtils.Bus(tag = "goto_shift_manage", threadMode = BusUtils.ThreadMode.MAIN)
     public void goToShiftMange() {
         // Both the tab highlight and the visible fragment are set here, so the bar and the content
         // stay in step.
@@ -162,10 +167,12 @@ public class PersonalMainActivity extends BaseActivity {
         FragmentUtils.showHide(FragmentUtils.findFragment(fragmentManager, "personal_shift"), fragmentManager.getFragments());
     }
 
+    @BusUtils.Bus(tag = "cycle_schedule")
     public void checkCycle() {
         personalMainViewModel.getIsUpdateSchedule().postValue(true);
     }
 
+    @BusUtils.Bus(tag = "get_userinfo")
     public void getUserinfo(){
         personalMainViewModel.getIsGetUserINfo().postValue(true);
     }

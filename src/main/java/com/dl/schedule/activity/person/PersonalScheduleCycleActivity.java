@@ -348,6 +348,7 @@ public class PersonalScheduleCycleActivity extends BaseActivity {
     /**
      * Reloads the shift palette; the cycle already built is left untouched.
      */
+    @BusUtils.Bus(tag = "personal_shift_change", threadMode = BusUtils.ThreadMode.MAIN)
     public void updateShift() {
         getShift();
     }

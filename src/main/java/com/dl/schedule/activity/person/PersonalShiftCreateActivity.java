@@ -499,6 +499,7 @@ public class PersonalShiftCreateActivity extends BaseActivity {
     /**
      * Switches the preview calendar to PreviewWeekView for drawing its week.
      */
+    @BusUtils.Bus(tag = "person_config_change", threadMode = BusUtils.ThreadMode.MAIN)
     public void getConfig() {
         cvPreview.updateWeekView(PreviewWeekView.class);
     }

@@ -488,6 +488,7 @@ public class PersonalShiftEditActivity extends BaseActivity {
         }
     }
 
+    @BusUtils.Bus(tag = "person_config_change", threadMode = BusUtils.ThreadMode.MAIN)
     public void getConfig() {
         // Replaces the preview's week rendering with PreviewWeekView.
         cvPreview.updateWeekView(PreviewWeekView.class);

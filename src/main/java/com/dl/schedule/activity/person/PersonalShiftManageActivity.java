@@ -304,6 +304,7 @@ public class PersonalShiftManageActivity extends BaseActivity implements StatusA
     /**
      * Public entry that reloads the list.
      */
+    @BusUtils.Bus(tag = "personal_shift_change", threadMode = BusUtils.ThreadMode.MAIN)
     public void updateShift() {
         getShift();
     }
