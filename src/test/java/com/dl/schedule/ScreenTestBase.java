@@ -1,0 +1,102 @@
+package com.dl.schedule;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dl.schedule.activity.phone.LoginByPhoneActivity;
+import com.hjq.http.EasyConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import backend.BackendServer;
+import okhttp3.Dispatcher;
+
+/**
+ * Base of the screen tests: the backend stand-in runs in-process for each test (started once
+ * Robolectric has set up its TLS provider) and the app points at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenTestBase {
+
+    protected BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start(0);
+        System.setProperty("schedule.api.host", backend.baseUrl());
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Runs the main looper until every request is answered and its callbacks have run. */
+    public static void settle() {
+        Dispatcher dispatcher = EasyConfig.getInstance().getClient().dispatcher();
+        int quiet = 0;
+        for (int i = 0; i < 1000 && quiet < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            boolean busy = dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0;
+            quiet = busy ? 0 : quiet + 1;
+            if (busy) {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }
+    }
+
+    /** Starts a screen as the system would and lets its first requests finish. */
+    public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent == null ? null : intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** The next screen the app started, as its Intent (null when none). */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    public static String lastToast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue("not clickable: " + activity.getResources().getResourceEntryName(id), view.performClick());
+        settle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Signs in through the app's own SMS-code screen with the code the stand-in issued. */
+    public LoginByPhoneActivity signIn(String phone) {
+        LoginByPhoneActivity login = launch(LoginByPhoneActivity.class, null);
+        ((android.widget.CompoundButton) login.findViewById(R.id.cb_agree)).setChecked(true);
+        type(login, R.id.ed_phone, phone);
+        click(login, R.id.btn_send_code);
+        type(login, R.id.ed_code, backend.lastCode(phone));
+        click(login, R.id.btn_login);
+        return login;
+    }
+}
