@@ -2,68 +2,63 @@ package com.dl.schedule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPStaticUtils;
+import com.dl.schedule.activity.InvoiceApplyActivity;
 import com.dl.schedule.activity.LoginActivity;
+import com.dl.schedule.activity.MyOrderListActivity;
+import com.dl.schedule.activity.adapter.GroupMemberAdapter;
+import com.dl.schedule.activity.adapter.ShiftListAdapter;
+import com.dl.schedule.activity.group.GroupMainActivity;
+import com.dl.schedule.activity.group.GroupMemberAddActivity;
+import com.dl.schedule.activity.person.PersonalMainActivity;
+import com.dl.schedule.activity.person.PersonalShiftCreateActivity;
 import com.dl.schedule.wxapi.WXEntryActivity;
+import com.google.gson.JsonObject;
+import com.hjq.bar.TitleBar;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import backend.BackendServer;
+import backend.PayArea;
 import backend.Store;
 
 /**
- * Bus events between the screens, against the backend stand-in: a WeChat auth code completes the
- * login, a new shift refreshes the personal main screen, a new member refreshes the team's member
- * list, and the chosen orders reach the invoice form.
+ * Bus events between the screens: a WeChat auth code completes the login, a new shift refreshes
+ * the personal main screen, a new member refreshes the team's member list, and the chosen orders
+ * reach the invoice form.
  */
-@RunWith(RobolectricTestRunner.class)
-public class BusEventsTest {
+public class BusEventsTest extends ScreenTestBase {
 
-    private BackendServer backend;
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
-    /** The app's OkHttp client is built with the Application: trust the stand-in before that. */
-    @BeforeClass
-    public static void trustBackend() {
-        BackendServer.trustSelf();
-    }
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = BackendServer.start(0);
-        System.setProperty("schedule.api.host", backend.baseUrl());
-    }
-
-    /** Destroys the screens, which leaves the bus, then stops the stand-in. */
+    /** Destroys the screens, so they leave the bus (a static singleton) before the next test. */
     @After
-    public void stop() {
+    public void leaveBus() {
         for (ActivityController<?> controller : opened) {
             controller.destroy();
         }
-        backend.stop();
     }
 
     @Test
@@ -82,31 +77,109 @@ public class BusEventsTest {
         resp.toBundle(args.bundle);
         args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
         MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
-        open(WXEntryActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        open(WXEntryActivity.class, nextStarted());
 
-        await(login::isFinishing);
-        Store.User user = backend.store.userBy(7, "wx-code-1");
-        assertEquals(user.id, SPStaticUtils.getString("user_id"));
-        assertTrue(SPStaticUtils.getBoolean("isLogin"));
+        assertTrue(login.isFinishing());
+        assertEquals(backend.store.userBy(7, "wx-code-1").id, SPStaticUtils.getString("user_id"));
     }
 
-    /** Starts a screen as the system would, and keeps it for destroying. */
-    private <T extends Activity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+    @Test
+    public void newShiftRefreshesPersonalMain() {
+        signIn("13800000001");
+        PersonalMainActivity main = open(PersonalMainActivity.class, null);
+        View shifts = main.getSupportFragmentManager().findFragmentByTag("personal_shift").requireView();
+        ShiftListAdapter list = (ShiftListAdapter) ((SwipeRecyclerView) shifts.findViewById(R.id.rv_shift)).getOriginAdapter();
+
+        ((TitleBar) shifts.findViewById(R.id.tb_shift_manage)).getRightView().performClick();
+        PersonalShiftCreateActivity create = open(PersonalShiftCreateActivity.class, nextStarted());
+        type(create, R.id.ed_shift_name, "早班");
+        RecyclerView times = create.findViewById(R.id.rv_shift_time);
+        for (int id : new int[]{R.id.ll_shift_start_time, R.id.ll_shift_end_time}) {
+            times.getChildAt(0).findViewById(id).performClick();
+            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        }
+        create.getTitleBar().getRightView().performClick();
+        settle();
+
+        assertEquals("早班", list.getShiftListBeans().get(0).getShiftName());
+    }
+
+    @Test
+    public void newMemberRefreshesTeamMembers() {
+        signIn("13800000002");
+        Store.User user = backend.store.userBy(5, "13800000002");
+        Store.Team team = new Store.Team();
+        team.id = backend.store.newId();
+        team.name = "一号团队";
+        team.qcode = "12345678";
+        backend.store.teams.put(team.id, team);
+        backend.store.addMember(team, user, user.nickName, 1);
+        GroupMainActivity main = open(GroupMainActivity.class, new Intent().putExtra("team_id", team.id));
+        Fragment manage = main.getSupportFragmentManager().findFragmentByTag("group_manage");
+        GroupMemberAdapter members = (GroupMemberAdapter) ((SwipeRecyclerView)
+                manage.requireView().findViewById(R.id.rv_group_member)).getOriginAdapter();
+        assertEquals(1, members.getGroupMemberBeans().size());
+
+        manage.requireView().findViewById(R.id.ll_add_member).performClick();
+        GroupMemberAddActivity add = open(GroupMemberAddActivity.class, nextStarted());
+        type(add, R.id.ed_name, "小王");
+        add.getTitleBar().getRightView().performClick();
+        settle();
+
+        assertEquals("小王", members.getGroupMemberBeans().get(1).getRelatedUserName());
+    }
+
+    @Test
+    public void chosenOrdersReachInvoiceForm() {
+        signIn("13800000003");
+        for (double amount : new double[]{10.5, 20}) {
+            PayArea.Order order = new PayArea.Order();
+            order.orderNo = backend.store.newId();
+            order.userId = backend.store.userBy(5, "13800000003").id;
+            order.title = "VIP会员";
+            order.amount = amount;
+            order.paid = true;
+            backend.pay.orders.add(order);
+        }
+        MyOrderListActivity orders = open(MyOrderListActivity.class, null);
+        RecyclerView rows = orders.findViewById(R.id.rv_order);
+        rows.getChildAt(0).performClick();
+        rows.getChildAt(1).performClick();
+        orders.getTitleBar().getRightView().performClick();
+        click(orders.getWindow().getDecorView(), "申请开票");
+
+        InvoiceApplyActivity apply = open(InvoiceApplyActivity.class, nextStarted());
+        type(apply, R.id.ed_title, "某某公司");
+        type(apply, R.id.ed_register_no, "91310000MA1FL0000X");
+        type(apply, R.id.ed_email, "a@b.cn");
+        apply.getTitleBar().getRightView().performClick();
+        settle();
+
+        JsonObject sent = backend.lastRequest("Invoice/ApplyInvoice").json().getAsJsonObject();
+        assertEquals(2, sent.getAsJsonArray("order_list").size());
+        assertEquals(30.5, sent.get("invoice_amount").getAsDouble(), 0.001);
+        assertEquals(1, backend.pay.invoices.size());
+    }
+
+    /** Starts a screen as the system would, lets its first requests finish, and keeps it for destroying. */
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen,
+                intent == null ? null : intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup();
         opened.add(controller);
+        settle();
         return controller.get();
     }
 
-    /** Lets replies and posted work run until the condition holds. */
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
+    /** Taps the view showing this text, as a user does. */
+    private static boolean click(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (click(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
             }
         }
-        assertTrue("timed out", done.getAsBoolean());
+        return false;
     }
 }

@@ -9,6 +9,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.blankj.utilcode.util.BusUtils;
+import com.blankj.utilcode.util.SPStaticUtils;
+import com.blankj.utilcode.util.Utils;
 import com.dl.schedule.activity.phone.LoginByPhoneActivity;
 import com.hjq.http.EasyConfig;
 
@@ -20,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Map;
 
 import backend.BackendServer;
 import okhttp3.Dispatcher;
@@ -36,13 +42,27 @@ public abstract class ScreenTestBase {
 
     @Before
     public void startBackend() throws Exception {
+        // utilcode keeps its Application (and the activities it tracks) in statics: bind it to this test's app.
+        Utils.init(RuntimeEnvironment.getApplication());
         backend = BackendServer.start(0);
         System.setProperty("schedule.api.host", backend.baseUrl());
     }
 
+    /**
+     * Also drops what utilcode keeps in statics across tests (a new process starts without them):
+     * the stored settings and the bus subscribers and sticky events of this test's screens.
+     */
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
         backend.stop();
+        SPStaticUtils.clear();
+        Method bus = BusUtils.class.getDeclaredMethod("getInstance");
+        bus.setAccessible(true);
+        for (String map : new String[]{"mClassName_BusesMap", "mClassName_Tag_Arg4StickyMap"}) {
+            Field field = BusUtils.class.getDeclaredField(map);
+            field.setAccessible(true);
+            ((Map<?, ?>) field.get(bus.invoke(null))).clear();
+        }
     }
 
     /** Runs the main looper until every request is answered and its callbacks have run. */

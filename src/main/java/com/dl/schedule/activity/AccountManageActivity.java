@@ -9,6 +9,7 @@ import com.dl.schedule.R;
 import com.dl.schedule.base.BaseActivity;
 import com.dl.schedule.widget.ConfirmDialog;
 import com.dl.schedule.widget.SettingBar;
+import com.hjq.http.EasyConfig;
 import com.lxj.xpopup.XPopup;
 
 public class AccountManageActivity extends BaseActivity {
@@ -49,6 +50,8 @@ public class AccountManageActivity extends BaseActivity {
         SPStaticUtils.remove("user_id");
         SPStaticUtils.put("isGroup", false);
         SPStaticUtils.put("isAdmin", false);
+        SPStaticUtils.put("isLogin", false);
+        EasyConfig.getInstance().removeHeader("__requestverificationtoken");
         BusUtils.post("login", false);
         if (ActivityUtils.isActivityExistsInStack(UserInfoActivity.class)) {
             ActivityUtils.finishActivity(UserInfoActivity.class);

@@ -24,6 +24,7 @@ import com.dl.schedule.http.api.SetAvatarApi;
 import com.dl.schedule.utils.GlideEngine;
 import com.dl.schedule.widget.ConfirmDialog;
 import com.dl.schedule.widget.SettingBar;
+import com.hjq.http.EasyConfig;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.toast.ToastUtils;
@@ -242,13 +243,16 @@ public class UserInfoActivity extends BaseActivity {
                 .request(new HttpCallback<BaseResponse<Object>>(this) {
                     @Override
                     public void onSucceed(BaseResponse<Object> result) {
-                        // Removes the token, the selected data id and user_id, and resets the
-                        // group and admin flags to false, so later screens behave as signed out.
+                        // Removes the token, the selected data id and user_id, resets the group,
+                        // admin and login flags to false and drops the token header, so later
+                        // screens and the next start behave as signed out.
                         SPStaticUtils.remove("token");
                         SPStaticUtils.remove("selected_data_id");
                         SPStaticUtils.remove("user_id");
                         SPStaticUtils.put("isGroup",false);
                         SPStaticUtils.put("isAdmin",false);
+                        SPStaticUtils.put("isLogin",false);
+                        EasyConfig.getInstance().removeHeader("__requestverificationtoken");
                         // Sends the "login" event with false so subscribers can react to the
                         // logout.
                         BusUtils.post("login",false);

@@ -184,9 +184,9 @@ public class FormsFragment extends BaseFragment {
     }
 
     @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
             data_id = SPStaticUtils.getString("selected_data_id", SPStaticUtils.getString("user_id"));
             long now = TimeUtils.getNowMills();
             if (now - lasttime>=2000) {

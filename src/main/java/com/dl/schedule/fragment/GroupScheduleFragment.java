@@ -1476,7 +1476,7 @@ public class GroupScheduleFragment extends BaseFragment {
     private void setRemark(String remark) {
         // Schedule, shift and date all come from the last cell selection, so a cell holding a
         // schedule must have been clicked first.
-        EasyHttp.post(this).api(new SetRemarkApi().setUser_id(selectScheduleId)
+        EasyHttp.post(this).api(new SetRemarkApi().setUser_id(selectedCellUserId)
                         .setSchedule_id(selectScheduleId)
                         .setShift_id(selectShiftId)
                         .setSchedule_date(TimeUtils.millis2String(TimeUtils.string2Millis(String.format("%s-%s-%s %s",

@@ -291,8 +291,8 @@ public class UserSchedulingFragment extends BaseFragment {
                 }
 
                 // Type comes from the server's data source (see convert2CalenderScheme). Type 2
-                // marks a cycle entry, so the user may delete just this day by schedule id (stored
-                // in obj) or the whole cycle by cycle id (stored in other).
+                // marks a cycle entry, so the user may delete just this day by schedule id (of the
+                // bean in obj) or the whole cycle by cycle id (stored in other).
                 if (selectedCalendar.getSchemes().get(0).getType() == 2) {
                     new XPopup.Builder(getMContext()).asBottomList("您确定要删除此排班吗？此为周期排班", new String[]{String.format("仅删除%s月%s日当天的排班信息", selectedCalendar.getMonth(), selectedCalendar.getDay()), "删除所有将来的周期排班"}, null, -1, true, new OnSelectListener() {
                         @Override
@@ -300,7 +300,7 @@ public class UserSchedulingFragment extends BaseFragment {
                             if (position == 0) {
                                 // Position 0 is the "this day only" entry of the list above. Every
                                 // other position deletes the cycle.
-                                deleteScheduling((String) selectedCalendar.getSchemes().get(0).getObj());
+                                deleteScheduling(((UserSchedulingListBean) selectedCalendar.getSchemes().get(0).getObj()).getScheduleId());
                             } else {
                                 deleteCycleScheduling(selectedCalendar.getSchemes().get(0).getOther());
                             }
@@ -308,7 +308,7 @@ public class UserSchedulingFragment extends BaseFragment {
                     }, R.layout.dialog_cycle_delete, 0).show();
 
                 } else {
-                    deleteScheduling((String) selectedCalendar.getSchemes().get(0).getObj());
+                    deleteScheduling(((UserSchedulingListBean) selectedCalendar.getSchemes().get(0).getObj()).getScheduleId());
 
                 }
             }
@@ -358,7 +358,7 @@ public class UserSchedulingFragment extends BaseFragment {
                         @Override
                         public void onSelect(int position, String text) {
                             if (position == 0) {
-                                deleteScheduling((String) selectedCalendar.getSchemes().get(0).getObj());
+                                deleteScheduling(((UserSchedulingListBean) selectedCalendar.getSchemes().get(0).getObj()).getScheduleId());
                             } else {
                                 deleteCycleScheduling(selectedCalendar.getSchemes().get(0).getOther());
                             }
@@ -366,7 +366,7 @@ public class UserSchedulingFragment extends BaseFragment {
                     }, R.layout.dialog_cycle_delete, 0).show();
 
                 } else {
-                    deleteScheduling((String) selectedCalendar.getSchemes().get(0).getObj());
+                    deleteScheduling(((UserSchedulingListBean) selectedCalendar.getSchemes().get(0).getObj()).getScheduleId());
 
                 }
 
@@ -440,7 +440,7 @@ public class UserSchedulingFragment extends BaseFragment {
                             // A newly created day stores the formatted date and time range as its
                             // "other" text and type 1. It is therefore never offered the
                             // cycle-delete choice until the month is refetched with server data.
-                            schedulingSchemeMap.put(getSchemeKey(selectedCalendar.getYear(), selectedCalendar.getMonth(), selectedCalendar.getDay()), getSchemeCalendar(selectedCalendar.getYear(), selectedCalendar.getMonth(), selectedCalendar.getDay(), userSchedulingListBean.getShiftColor(), userSchedulingListBean.getShiftName(), String.format("%s %s~%s", userSchedulingListBean.getScheduleDate(), userSchedulingListBean.getShiftStartTime(), userSchedulingListBean.getShiftEndTime()), userSchedulingListBean.getScheduleId(), 1));
+                            schedulingSchemeMap.put(getSchemeKey(selectedCalendar.getYear(), selectedCalendar.getMonth(), selectedCalendar.getDay()), getSchemeCalendar(selectedCalendar.getYear(), selectedCalendar.getMonth(), selectedCalendar.getDay(), userSchedulingListBean.getShiftColor(), userSchedulingListBean.getShiftName(), String.format("%s %s~%s", userSchedulingListBean.getScheduleDate(), userSchedulingListBean.getShiftStartTime(), userSchedulingListBean.getShiftEndTime()), userSchedulingListBean, 1));
                             cvScheduling.setSchemeDate(schedulingSchemeMap);
                             // Selection moves to the following day, so repeated taps fill
                             // consecutive days. java.util.Calendar.MONTH is zero-based, hence the
@@ -567,23 +567,23 @@ public class UserSchedulingFragment extends BaseFragment {
     }
 
     /**
-     * Returns null for a null or empty list. Otherwise it returns one entry per day, and a later
+     * Returns an empty map for a null or empty list. Otherwise it returns one entry per day, and a later
      * bean for the same day replaces an earlier one. The cycle schedule id goes into the scheme's
      * "other" and the data source into its type, and the delete handlers read both back.
      */
     private Map<String, Calendar> convert2CalenderScheme(List<UserSchedulingListBean> schedulingListBeans) {
 
         if (schedulingListBeans == null) {
-            return null;
+            return new HashMap<>();
         }
         if (schedulingListBeans.size() == 0) {
-            return null;
+            return new HashMap<>();
         }
         Map<String, Calendar> map = new HashMap<>();
         for (UserSchedulingListBean schedulingBean : schedulingListBeans) {
 
             String hex = schedulingBean.getShiftColor();
-            map.put(getSchemeKey(schedulingBean.getScheduleYear(), schedulingBean.getScheduleMonth(), schedulingBean.getScheduleDay()), getSchemeCalendar(schedulingBean.getScheduleYear(), schedulingBean.getScheduleMonth(), schedulingBean.getScheduleDay(), hex, schedulingBean.getShiftName(), schedulingBean.getCycleScheduleId(), schedulingBean.getScheduleId(), schedulingBean.getDataSource()));
+            map.put(getSchemeKey(schedulingBean.getScheduleYear(), schedulingBean.getScheduleMonth(), schedulingBean.getScheduleDay()), getSchemeCalendar(schedulingBean.getScheduleYear(), schedulingBean.getScheduleMonth(), schedulingBean.getScheduleDay(), hex, schedulingBean.getShiftName(), schedulingBean.getCycleScheduleId(), schedulingBean, schedulingBean.getDataSource()));
         }
         return map;
     }
@@ -601,7 +601,7 @@ public class UserSchedulingFragment extends BaseFragment {
      * Each Calendar carries exactly one scheme. The delete handlers rely on this when they read
      * getSchemes().get(0).
      */
-    private Calendar getSchemeCalendar(int year, int month, int day, String colorHex, String title, String desc, String schedule_id, int type) {
+    private Calendar getSchemeCalendar(int year, int month, int day, String colorHex, String title, String desc, UserSchedulingListBean bean, int type) {
         Calendar calendar = new Calendar();
         calendar.setYear(year);
         calendar.setMonth(month);
@@ -611,7 +611,7 @@ public class UserSchedulingFragment extends BaseFragment {
         scheme.setScheme(title);
         scheme.setOther(desc);
         scheme.setType(type);
-        scheme.setObj(schedule_id);
+        scheme.setObj(bean);
         calendar.addScheme(scheme);
         return calendar;
     }

@@ -246,10 +246,10 @@ public class MenuDrawerPopupView extends DrawerPopupView {
                     public void onSucceed(BaseResponse<List<UserGroupTreeListBean>> result) {
                         if(result.getData() != null){
                             myGroupAdapter.setUserGroupTreeList(result.getData());
-                            // Group 0 is opened before checkSelected. If the selected group is
-                            // another one, expanding it collapses group 0 through the expand
-                            // listener.
-                            srvManageList.expandGroup(0);
+                            // Group 0, when there is one, is opened before checkSelected. If the
+                            // selected group is another one, expanding it collapses group 0
+                            // through the expand listener.
+                            if (!result.getData().isEmpty()) srvManageList.expandGroup(0);
                             checkSelected(result.getData());
 
                         } else {

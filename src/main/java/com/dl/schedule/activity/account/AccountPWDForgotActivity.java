@@ -73,7 +73,10 @@ public class AccountPWDForgotActivity extends BaseActivity {
             return;
         }
         EasyHttp.post(this)
-                .api(new AccountForgotPWDApi())
+                .api(new AccountForgotPWDApi()
+                        .setIdentifier(etAccount.getEditableText().toString())
+                        .setPwd(etPassword.getEditableText().toString())
+                        .setVerify_pwd(etPasswordConfirm.getEditableText().toString()))
                 .request(new OnHttpListener<BaseResponse<String>>() {
                     @Override
                     public void onSucceed(BaseResponse<String> result) {

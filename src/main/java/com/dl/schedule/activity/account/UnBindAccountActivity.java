@@ -131,7 +131,7 @@ public class UnBindAccountActivity extends BaseActivity {
                 .request(new OnHttpListener<BaseResponse<Object>>() {
                     @Override
                     public void onSucceed(BaseResponse<Object> result) {
-                        ToastUtils.show("绑定成功！");
+                        ToastUtils.show("解绑成功！");
                     }
 
                     @Override

@@ -400,9 +400,9 @@ public class GroupAIScheduleActivity extends BaseActivity {
                         // up again only when an option is chosen.
                         WeightItemListBean bean = aiScheduleWeightAdapter.getWeightItemListBeans().get(position);
                         try {
-                            // The stored value is the option index, 0 for the first entry and 1
-                            // for the second.
-                            bean.setWeight(childPosition);
+                            // The stored value is the option's weight: 0 for the first entry and
+                            // 10 for the second.
+                            bean.setWeight(childPosition * 10);
                             aiScheduleWeightAdapter.notifyItemChanged(position);
                         } catch (Exception e) {
                             e.printStackTrace();

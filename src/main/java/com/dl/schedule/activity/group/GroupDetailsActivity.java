@@ -355,7 +355,7 @@ public class GroupDetailsActivity extends BaseActivity {
 
         EasyHttp.post(this)
                 .api(new UpdateGroupApi()
-                        .setTeam_id(team_id)
+                        .setTeam_id(groupDetailsBean.getTeam_id())
                         .setTeam_name(etGroupName.getEditableText().toString())
                         .setContact_name(etGroupContacts.getEditableText().toString())
                         .setContact_mobile(etGroupContactsPhone.getEditableText().toString()))

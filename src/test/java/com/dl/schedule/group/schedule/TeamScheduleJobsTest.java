@@ -1,0 +1,351 @@
+package com.dl.schedule.group.schedule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dl.schedule.R;
+import com.dl.schedule.ScreenTestBase;
+import com.dl.schedule.activity.adapter.GroupMemberSchedulingAdapter;
+import com.dl.schedule.activity.group.GroupAIScheduleActivity;
+import com.dl.schedule.activity.group.GroupAISchedulePreviewActivity;
+import com.dl.schedule.activity.group.GroupCreateActivity;
+import com.dl.schedule.activity.group.GroupCycleScheduleActivity;
+import com.dl.schedule.activity.group.GroupMainActivity;
+import com.dl.schedule.activity.group.GroupScheduleSettingActivity;
+import com.dl.schedule.activity.group.GroupShiftCreateActivity;
+import com.dl.schedule.activity.group.GroupShiftManageActivity;
+import com.dl.schedule.base.BaseActivity;
+import com.dl.schedule.bean.ShiftTimeItemBean;
+import com.dl.schedule.http.BaseResponse;
+import com.dl.schedule.http.api.AddTeamMemberApi;
+import com.dl.schedule.http.api.CreateShiftApiV2;
+import com.haibin.calendarview.Calendar;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.config.IRequestApi;
+import com.hjq.http.listener.HttpCallback;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import backend.ScheduleArea;
+
+/**
+ * The team schedule's jobs, driven from GroupMainActivity's schedule tab with a team of three
+ * (the admin, 小王 and 小李): team shifts, assigning and deleting, remarks, a rotation, automatic
+ * scheduling and the display settings, each seen in the week grid.
+ * A phone-sized screen, so that the grid has room under the admin's panel.
+ */
+@Config(qualifiers = "w411dp-h891dp")
+public class TeamScheduleJobsTest extends ScreenTestBase {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private String teamId;
+    private GroupMainActivity main;
+    private View tab;
+
+    /** Destroys the screens, so they leave the bus (a static singleton) before the next test. */
+    @After
+    public void leaveBus() {
+        for (ActivityController<?> controller : opened) {
+            controller.destroy();
+        }
+    }
+
+    @Test
+    public void createsTwoTeamShifts() {
+        openTeam(false);
+        tap(tab.findViewById(R.id.tv_shift_manage));
+        GroupShiftManageActivity manage = open(GroupShiftManageActivity.class, nextStarted());
+        for (String name : new String[]{"早班", "晚班"}) {
+            tap(manage.getTitleBar().getRightView());
+            GroupShiftCreateActivity create = open(GroupShiftCreateActivity.class, nextStarted());
+            type(create, R.id.ed_shift_name, name);
+            RecyclerView times = create.findViewById(R.id.rv_shift_time);
+            for (int id : new int[]{R.id.ll_shift_start_time, R.id.ll_shift_end_time}) {
+                tap(times.getChildAt(0).findViewById(id));
+                clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+            }
+            tap(create.getTitleBar().getRightView());
+        }
+        assertEquals(2, backend.shifts.list(2, teamId).size());
+        // The schedule tab's shift bar follows (group_shift_change).
+        assertEquals("早班", shiftName((RecyclerView) tab.findViewById(R.id.rv_shift), 0));
+        assertEquals("晚班", shiftName((RecyclerView) tab.findViewById(R.id.rv_shift), 1));
+    }
+
+    @Test
+    public void assignsDeletesAndMultiAssigns() {
+        openTeam(true);
+        // Rows: 0 admin, 1 小王, 2 小李. Select both members, then a day, then the shift.
+        tap(row(1).findViewById(R.id.ll_user_name));
+        tap(row(2).findViewById(R.id.ll_user_name));
+        tap(cellView(1, 2).findViewById(R.id.cl_item));
+        tap(((RecyclerView) tab.findViewById(R.id.rv_shift)).getChildAt(0).findViewById(R.id.sl_content));
+        assertEquals("[, 早班, 早班]", column(2).toString());
+
+        // 小王 alone: his cell, then delete.
+        tap(row(1).findViewById(R.id.ll_user_name));
+        tap(cellView(1, 2).findViewById(R.id.cl_item));
+        tap(tab.findViewById(R.id.tv_delete));
+        assertEquals("[, , 早班]", column(2).toString());
+
+        // Several shifts at once for 小李's next day.
+        tap(cellView(2, 3).findViewById(R.id.cl_item));
+        tap(tab.findViewById(R.id.ll_schedule_multiple));
+        RecyclerView choices = popup(main).findViewById(R.id.rv_shift);
+        tap(choices.getChildAt(0).findViewById(R.id.sl_content));
+        tap(choices.getChildAt(1).findViewById(R.id.sl_content));
+        tap(popup(main).findViewById(R.id.btn_confirm));
+        assertEquals("早班", ((TextView) cellView(2, 3).findViewById(R.id.tv_shift_name)).getText().toString());
+        assertEquals("晚班", ((TextView) cellView(2, 3).findViewById(R.id.tv_shift_name_2)).getText().toString());
+    }
+
+    @Test
+    public void addsAndRemovesRemark() {
+        openTeam(true);
+        tap(cellView(1, 1).findViewById(R.id.cl_item));
+        tap(((RecyclerView) tab.findViewById(R.id.rv_shift)).getChildAt(0).findViewById(R.id.sl_content));
+        tap(cellView(1, 1).findViewById(R.id.cl_item));
+        tap(tab.findViewById(R.id.ll_schedule_remark));
+        ((EditText) popup(main).findViewById(R.id.et_content)).setText("带钥匙");
+        tap(popup(main).findViewById(R.id.btn_confirm));
+        assertEquals("带钥匙", backend.schedules.ofTeam(teamId, "2000-01-01", "2999-12-31").get(0).remark);
+        assertEquals(memberId("小王"), backend.lastRequest("Schedule/SetScheduleRemark").str("user_id"));
+        assertEquals(View.VISIBLE, cellView(1, 1).findViewById(R.id.iv_remark).getVisibility());
+
+        // A long press shows the remark; 删除 removes it.
+        cellView(1, 1).findViewById(R.id.cl_item).performLongClick();
+        tap(popup(main).findViewById(R.id.btn_delete));
+        assertNull(backend.schedules.ofTeam(teamId, "2000-01-01", "2999-12-31").get(0).remark);
+        assertEquals(View.GONE, cellView(1, 1).findViewById(R.id.iv_remark).getVisibility());
+    }
+
+    @Test
+    public void publishesRotationOverTwoWeeks() {
+        openTeam(true);
+        // Nothing in the app starts this screen; it is opened as a user would see it.
+        GroupCycleScheduleActivity cycle = open(GroupCycleScheduleActivity.class, new Intent().putExtra("team_id", teamId));
+        RecyclerView shiftBar = cycle.findViewById(R.id.rv_shift);
+        tap(shiftBar.getChildAt(0).findViewById(R.id.sl_content));
+        tap(shiftBar.getChildAt(1).findViewById(R.id.sl_content));
+        RecyclerView members = cycle.findViewById(R.id.rv_group_member);
+        tap(members.getChildAt(1));
+        tap(members.getChildAt(2));
+        click(cycle, R.id.rb_date_15);
+        click(cycle, R.id.btn_save);
+        tap(popup(cycle).findViewById(R.id.btn_confirm));
+        assertTrue(cycle.isFinishing());
+
+        // 早班, 晚班 in turn from today for 小王 and 小李 (holidays skipped), seen week by week.
+        LocalDate today = LocalDate.now();
+        List<String> expected = new ArrayList<>();
+        int turn = 0;
+        for (LocalDate d = today; !d.isAfter(today.plusDays(15)); d = d.plusDays(1)) {
+            expected.add(ScheduleArea.isHoliday(d) ? "" : turn++ % 2 == 0 ? "早班" : "晚班");
+        }
+        for (int week = 0; week < 2; week++) {
+            for (int col = 0; col < 7; col++) {
+                int day = (int) (date(col).toEpochDay() - today.toEpochDay());
+                String want = day < 0 ? "" : expected.get(day);
+                assertEquals("[, " + want + ", " + want + "]", column(col).toString());
+            }
+            click(main, R.id.btn_week_next);
+        }
+    }
+
+    @Test
+    public void autoSchedulesWeekByDayRule() {
+        openTeam(true);
+        tap(tab.findViewById(R.id.ll_schedule_ai));
+        GroupAIScheduleActivity ai = open(GroupAIScheduleActivity.class, nextStarted());
+        click(ai, R.id.btn_save);
+        assertEquals("请选择人员！", lastToast());
+
+        ((CheckBox) ai.findViewById(R.id.sw_all_check)).setChecked(true);
+        click(ai, R.id.rb_date_7);
+        // One day rule: 早班 two members, 晚班 one.
+        RecyclerView rules = ai.findViewById(R.id.rv_schedule_role);
+        tap(rules.getChildAt(0).findViewById(R.id.ll_add_role));
+        RecyclerView day = rules.getChildAt(0).findViewById(R.id.rv_shift_member);
+        tap(day.getChildAt(0).findViewById(R.id.ll_add_shift));
+        RecyclerView choices = popup(ai).findViewById(R.id.rv_shift);
+        tap(choices.getChildAt(0).findViewById(R.id.sl_content));
+        tap(choices.getChildAt(1).findViewById(R.id.sl_content));
+        tap(popup(ai).findViewById(R.id.btn_confirm));
+        day = rules.getChildAt(0).findViewById(R.id.rv_shift_member);
+        EditText count = day.getChildAt(0).findViewById(R.id.et_member_count);
+        count.requestFocus();
+        count.setText("2");
+        // A weight: 小李 always (10) on 晚班.
+        RecyclerView weights = ai.findViewById(R.id.rv_schedule_weight);
+        tap(weights.getChildAt(0).findViewById(R.id.ll_add_role));
+        tap(weights.getChildAt(0).findViewById(R.id.btn_shift));
+        tap(((RecyclerView) popup(ai).findViewById(R.id.rv_shift)).getChildAt(1).findViewById(R.id.sl_content));
+        tap(weights.getChildAt(0).findViewById(R.id.btn_member));
+        tap(((RecyclerView) popup(ai).findViewById(R.id.rv_member)).getChildAt(2));
+        tap(weights.getChildAt(0).findViewById(R.id.btn_weight));
+        assertTrue(clickText(popup(ai), "10（必排该班次）"));
+        click(ai, R.id.btn_save);
+
+        GroupAISchedulePreviewActivity preview = open(GroupAISchedulePreviewActivity.class, nextStarted());
+        assertEquals(3, ((RecyclerView) preview.findViewById(R.id.srv_scheduling_group)).getAdapter().getItemCount());
+        tap(preview.getTitleBar().getRightView());
+        assertTrue(preview.isFinishing());
+
+        // Every day of the range: two on 早班, one on 晚班, and that one is 小李.
+        LocalDate today = LocalDate.now();
+        int seen = 0;
+        for (int week = 0; week < 2; week++) {
+            for (int col = 0; col < 7; col++) {
+                long offset = date(col).toEpochDay() - today.toEpochDay();
+                if (offset >= 0 && offset <= 7) {
+                    List<String> names = column(col);
+                    assertEquals("晚班", names.get(2));
+                    Collections.sort(names);
+                    assertEquals(date(col) + "", "[早班, 早班, 晚班]", names.toString());
+                    seen++;
+                }
+            }
+            click(main, R.id.btn_week_next);
+        }
+        assertEquals(8, seen);
+    }
+
+    @Test
+    public void settingsChangeTheGrid() {
+        openTeam(false);
+        View my = main.getSupportFragmentManager().findFragmentByTag("my").requireView();
+        tap(my.findViewById(R.id.ll_schedule_setting));
+        ActivityController<GroupScheduleSettingActivity> settings = Robolectric.buildActivity(
+                GroupScheduleSettingActivity.class, nextStarted()).setup();
+        // Weeks from Monday (the default is Sunday) and names only; both toggle themselves
+        // (no click listener).
+        settings.get().findViewById(R.id.sw_show_first_day_sunday).performClick();
+        settings.get().findViewById(R.id.rb_shift_type_only_text).performClick();
+        // The user leaves the screen; the grid follows (calendar_config_change).
+        settings.pause().stop().destroy();
+        settle();
+        assertEquals(DayOfWeek.MONDAY, date(0).getDayOfWeek());
+        assertFalse(grid().isAllColor());
+    }
+
+    /** The admin signs in, creates the team in the app, adds 小王 and 小李 by name (and two shifts). */
+    private void openTeam(boolean withShifts) {
+        signIn("13900000001");
+        GroupCreateActivity create = open(GroupCreateActivity.class, new Intent().putExtra("type", 1));
+        type(create, R.id.et_group_name, "一号团队");
+        tap(create.findViewById(R.id.btn_confirm));
+        tap(popup(create).findViewById(R.id.btn_confirm));
+        Intent intent = nextStarted();
+        teamId = intent.getStringExtra("team_id");
+        send(create, new AddTeamMemberApi().setTeam_id(teamId).setRelated_user_name("小王"));
+        send(create, new AddTeamMemberApi().setTeam_id(teamId).setRelated_user_name("小李"));
+        for (String name : withShifts ? new String[]{"早班", "晚班"} : new String[0]) {
+            List<ShiftTimeItemBean> times = new ArrayList<>();
+            times.add(new ShiftTimeItemBean("08:00", "16:00"));
+            send(create, new CreateShiftApiV2().setData_id(teamId).setRole_type(2).setShift_name(name)
+                    .setIcon_code(1).setIcon_color("#3564D1").setTimes(times));
+        }
+        main = open(GroupMainActivity.class, intent);
+        tab = main.getSupportFragmentManager().findFragmentByTag("group_schedule").requireView();
+    }
+
+    /** Taps a view as a user does and lets the screen settle. */
+    private static void tap(View view) {
+        assertTrue(view.performClick());
+        settle();
+    }
+
+    private void send(BaseActivity owner, IRequestApi api) {
+        EasyHttp.post(owner).api(api).request(new HttpCallback<BaseResponse<Object>>(null) {
+        });
+        settle();
+    }
+
+    private String memberId(String name) {
+        return backend.store.members(teamId).stream().filter(m -> name.equals(m.name)).findFirst().get().userId;
+    }
+
+    private View row(int row) {
+        return ((RecyclerView) tab.findViewById(R.id.srv_scheduling_group)).getChildAt(row);
+    }
+
+    private View cellView(int row, int col) {
+        return ((RecyclerView) row(row).findViewById(R.id.rv_groupmember_scheduling)).getChildAt(col);
+    }
+
+    /** The shift each row's cell shows in this column ("" for none). */
+    private List<String> column(int col) {
+        List<String> names = new ArrayList<>();
+        for (int row = 0; row < 3; row++) {
+            View cell = cellView(row, col);
+            boolean shown = cell.findViewById(R.id.ll_all_content).getVisibility() == View.VISIBLE;
+            names.add(shown ? ((TextView) cell.findViewById(R.id.tv_shift_name)).getText().toString() : "");
+        }
+        return names;
+    }
+
+    private GroupMemberSchedulingAdapter grid() {
+        return (GroupMemberSchedulingAdapter) ((RecyclerView) tab.findViewById(R.id.srv_scheduling_group)).getAdapter();
+    }
+
+    /** The date of a grid column, from the week header. */
+    private LocalDate date(int col) {
+        Calendar c = grid().getCalendars().get(col);
+        return LocalDate.of(c.getYear(), c.getMonth(), c.getDay());
+    }
+
+    private static String shiftName(RecyclerView bar, int index) {
+        return ((TextView) bar.getChildAt(index).findViewById(R.id.tv_shift_name)).getText().toString();
+    }
+
+    /** The popup on top of a screen (popups are views over its content). */
+    private static View popup(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        return content.getChildAt(content.getChildCount() - 1);
+    }
+
+    /** Starts a screen as the system would, lets its first requests finish, and keeps it for destroying. */
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen,
+                intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup();
+        opened.add(controller);
+        settle();
+        return controller.get();
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
