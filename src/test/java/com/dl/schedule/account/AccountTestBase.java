@@ -7,43 +7,15 @@ import android.content.Intent;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.BusUtils;
-import com.blankj.utilcode.util.SPStaticUtils;
-import com.blankj.utilcode.util.Utils;
 import com.dl.schedule.R;
 import com.dl.schedule.ScreenTestBase;
 import com.dl.schedule.activity.LoginActivity;
 import com.dl.schedule.activity.UserCenterActivity;
 import com.dl.schedule.widget.SettingBar;
 
-import org.junit.After;
-import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 
 /** Steps the account tests share: the agreement box, the screen a step ended on, logging out. */
 abstract class AccountTestBase extends ScreenTestBase {
-
-    /**
-     * utilcode keeps the JVM's first Application (its UtilsFileProvider, which re-inits it for each
-     * app, is not in the manifest), so ActivityUtils would start screens from an earlier test's ones.
-     */
-    @Before
-    public void trackThisAppsScreens() {
-        Utils.init(RuntimeEnvironment.getApplication());
-    }
-
-    /**
-     * Takes this test's screens off the bus (a static singleton) and empties the preferences: the
-     * SPUtils that utilcode caches statically would carry them into the next test's app.
-     */
-    @After
-    public void leaveNothingBehind() {
-        for (Activity activity : ActivityUtils.getActivityList()) {
-            BusUtils.unregister(activity);
-        }
-        SPStaticUtils.clear(true);
-    }
 
     static void agree(Activity activity) {
         ((CompoundButton) activity.findViewById(R.id.cb_agree)).setChecked(true);

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.Utils;
 import com.dl.schedule.R;
 import com.dl.schedule.ScreenTestBase;
 import com.dl.schedule.VersionSelectActivity;
@@ -43,7 +42,6 @@ import com.hjq.bar.TitleBar;
 import com.kongzue.tabbar.TabBarView;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,15 +61,6 @@ import java.util.TreeMap;
 public class PersonalModeJobsTest extends ScreenTestBase {
 
     private PersonalMainActivity main;
-
-    /**
-     * utilcode keeps the JVM's first Application (its UtilsFileProvider, which re-inits it for each
-     * app, is not in the manifest), so ActivityUtils would start screens from an earlier test's ones.
-     */
-    @Before
-    public void trackThisAppsScreens() {
-        Utils.init(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void twoShiftsListedInDraggedOrder() throws Exception {
