@@ -385,7 +385,7 @@ public class GroupScheduleFragment extends BaseFragment {
                             @Override
                             public void OnRemarkConfirm(View view, String dRemark) {
                                 remark = dRemark;
-                                setRemark(remark);
+                                setRemark(remark, selectedCellUserId, selectScheduleId, selectShiftId, selectedCalendar);
                             }
 
                             @Override
@@ -702,11 +702,8 @@ public class GroupScheduleFragment extends BaseFragment {
                                     BasePopupView po22 = new XPopup.Builder(getMContext()).asCustom(new RemarkDialogV2(getMContext(), schedule.getRemark(), true, new RemarkDialogV2.OnRemarkListener() {
                                         @Override
                                         public void OnRemarkEdit(View view, String editRemark) {
-                                            // setRemark reads selectScheduleId, selectShiftId and
-                                            // selectedCalendar, so an edit applies to the cell
-                                            // chosen by the last onCellClick. Deleting uses the
-                                            // ids of the schedule found here.
-                                            setRemark(editRemark);
+                                            // Editing and deleting both use the schedule found here.
+                                            setRemark(editRemark, schedule.getUserId(), schedule.getScheduleId(), schedule.getShiftId(), memberSchedulingAdapter.getCalendars().get(column));
                                         }
 
                                         @Override
@@ -728,7 +725,7 @@ public class GroupScheduleFragment extends BaseFragment {
                                     BasePopupView po22 = new XPopup.Builder(getMContext()).asCustom(new RemarkDialogV2(getMContext(), schedule.getRemark(), true, new RemarkDialogV2.OnRemarkListener() {
                                         @Override
                                         public void OnRemarkEdit(View view, String editRemark) {
-                                            setRemark(editRemark);
+                                            setRemark(editRemark, schedule.getUserId(), schedule.getScheduleId(), schedule.getShiftId(), memberSchedulingAdapter.getCalendars().get(column));
                                         }
 
                                         @Override
@@ -751,7 +748,7 @@ public class GroupScheduleFragment extends BaseFragment {
                                     BasePopupView po22 = new XPopup.Builder(getMContext()).asCustom(new RemarkDialogV2(getMContext(), schedule.getRemark(), true, new RemarkDialogV2.OnRemarkListener() {
                                         @Override
                                         public void OnRemarkEdit(View view, String editRemark) {
-                                            setRemark(editRemark);
+                                            setRemark(editRemark, schedule.getUserId(), schedule.getScheduleId(), schedule.getShiftId(), memberSchedulingAdapter.getCalendars().get(column));
                                         }
 
                                         @Override
@@ -1473,14 +1470,13 @@ public class GroupScheduleFragment extends BaseFragment {
 
     }
 
-    private void setRemark(String remark) {
-        // Schedule, shift and date all come from the last cell selection, so a cell holding a
-        // schedule must have been clicked first.
-        EasyHttp.post(this).api(new SetRemarkApi().setUser_id(selectedCellUserId)
-                        .setSchedule_id(selectScheduleId)
-                        .setShift_id(selectShiftId)
+    private void setRemark(String remark, String user_id, String schedule_id, String shift_id, Calendar day) {
+        // The caller names the schedule: the selected cell's, or the long-pressed one's.
+        EasyHttp.post(this).api(new SetRemarkApi().setUser_id(user_id)
+                        .setSchedule_id(schedule_id)
+                        .setShift_id(shift_id)
                         .setSchedule_date(TimeUtils.millis2String(TimeUtils.string2Millis(String.format("%s-%s-%s %s",
-                                selectedCalendar.getYear(), selectedCalendar.getMonth(), selectedCalendar.getDay(), "00:00:00")), "yyyy-MM-dd"))
+                                day.getYear(), day.getMonth(), day.getDay(), "00:00:00")), "yyyy-MM-dd"))
                         .setRemark(remark))
                 .request(new HttpCallback<BaseResponse<Object>>(this) {
                     @Override

@@ -136,6 +136,16 @@ public class TeamScheduleJobsTest extends ScreenTestBase {
         assertEquals(memberId("小王"), backend.lastRequest("Schedule/SetScheduleRemark").str("user_id"));
         assertEquals(View.VISIBLE, cellView(1, 1).findViewById(R.id.iv_remark).getVisibility());
 
+        // With 小李's new schedule selected, an edit from a long press on 小王's cell is 小王's.
+        tap(cellView(2, 1).findViewById(R.id.cl_item));
+        tap(((RecyclerView) tab.findViewById(R.id.rv_shift)).getChildAt(0).findViewById(R.id.sl_content));
+        tap(cellView(2, 1).findViewById(R.id.cl_item));
+        cellView(1, 1).findViewById(R.id.cl_item).performLongClick();
+        tap(popup(main).findViewById(R.id.btn_confirm));
+        ((EditText) popup(main).findViewById(R.id.et_content)).setText("带门卡");
+        tap(popup(main).findViewById(R.id.btn_confirm));
+        assertEquals("带门卡", backend.schedules.ofTeam(teamId, "2000-01-01", "2999-12-31").get(0).remark);
+
         // A long press shows the remark; 删除 removes it.
         cellView(1, 1).findViewById(R.id.cl_item).performLongClick();
         tap(popup(main).findViewById(R.id.btn_delete));
