@@ -3,13 +3,10 @@ package com.dl.schedule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,15 +28,9 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import backend.PayArea;
 import backend.Store;
@@ -50,16 +41,6 @@ import backend.Store;
  * reach the invoice form.
  */
 public class BusEventsTest extends ScreenTestBase {
-
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    /** Destroys the screens, so they leave the bus (a static singleton) before the next test. */
-    @After
-    public void leaveBus() {
-        for (ActivityController<?> controller : opened) {
-            controller.destroy();
-        }
-    }
 
     @Test
     public void wechatCodeCompletesLogin() {
@@ -96,7 +77,7 @@ public class BusEventsTest extends ScreenTestBase {
         RecyclerView times = create.findViewById(R.id.rv_shift_time);
         for (int id : new int[]{R.id.ll_shift_start_time, R.id.ll_shift_end_time}) {
             times.getChildAt(0).findViewById(id).performClick();
-            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+            tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         }
         create.getTitleBar().getRightView().performClick();
         settle();
@@ -146,7 +127,7 @@ public class BusEventsTest extends ScreenTestBase {
         rows.getChildAt(0).performClick();
         rows.getChildAt(1).performClick();
         orders.getTitleBar().getRightView().performClick();
-        click(orders.getWindow().getDecorView(), "申请开票");
+        tapText(orders.getWindow().getDecorView(), "申请开票");
 
         InvoiceApplyActivity apply = open(InvoiceApplyActivity.class, nextStarted());
         type(apply, R.id.ed_title, "某某公司");
@@ -161,25 +142,4 @@ public class BusEventsTest extends ScreenTestBase {
         assertEquals(1, backend.pay.invoices.size());
     }
 
-    /** Starts a screen as the system would, lets its first requests finish, and keeps it for destroying. */
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen,
-                intent == null ? null : intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup();
-        opened.add(controller);
-        settle();
-        return controller.get();
-    }
-
-    /** Taps the view showing this text, as a user does. */
-    private static boolean click(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.performClick();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (click(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
 }

@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.blankj.utilcode.util.BusUtils;
 import com.blankj.utilcode.util.SPStaticUtils;
@@ -21,11 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer;
@@ -39,6 +44,7 @@ import okhttp3.Dispatcher;
 public abstract class ScreenTestBase {
 
     protected BackendServer backend;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
@@ -54,6 +60,9 @@ public abstract class ScreenTestBase {
      */
     @After
     public void stopBackend() throws Exception {
+        for (ActivityController<?> controller : opened) {
+            controller.destroy();
+        }
         backend.stop();
         SPStaticUtils.clear();
         Method bus = BusUtils.class.getDeclaredMethod("getInstance");
@@ -88,6 +97,46 @@ public abstract class ScreenTestBase {
         T activity = Robolectric.buildActivity(screen, intent == null ? null : intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
         settle();
         return activity;
+    }
+
+    /** Like launch, and the screen is destroyed after the test, as it leaves the bus. */
+    public <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen,
+                intent == null ? null : intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup();
+        opened.add(controller);
+        settle();
+        return controller.get();
+    }
+
+    /** The popup shown last over a screen (popups are views over its content). */
+    public static View popup(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        return content.getChildAt(content.getChildCount() - 1);
+    }
+
+    /** The first shown view under root with exactly this text (null when none). */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps what shows this text, as a user does: the nearest view around it that takes taps. */
+    public static boolean tapText(View root, String text) {
+        for (View view = withText(root, text); view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            if (view.performClick()) {
+                settle();
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The next screen the app started, as its Intent (null when none). */

@@ -108,12 +108,12 @@ public class FormExportTest extends TeamScreenTest {
         // 筛选: the team, then back to the user (GetUserGroupListApi -> FormFilterDialog).
         screen.getTitleBar().getRightView().performClick();
         settle();
-        assertTrue(tap(popup(screen), "一号团队"));
+        assertTrue(tapText(popup(screen), "一号团队"));
         assertEquals("一号团队报表", screen.getTitle().toString());
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("/#/team?token=" + SPStaticUtils.getString("token") + "&dataid=" + team.id + "&"));
         screen.getTitleBar().getRightView().performClick();
         settle();
-        assertTrue(tap(popup(screen), backend.store.user(me).nickName));
+        assertTrue(tapText(popup(screen), backend.store.user(me).nickName));
         assertEquals("我的报表", screen.getTitle().toString());
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("/#/myself?token=" + SPStaticUtils.getString("token") + "&dataid=" + me + "&"));
 

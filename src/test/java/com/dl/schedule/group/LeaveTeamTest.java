@@ -27,7 +27,7 @@ public class LeaveTeamTest extends TeamScreenTest {
         GroupListActivity joined = open(GroupListActivity.class, null);
         View row = ((ViewGroup) joined.findViewById(R.id.rv_group_join)).getChildAt(0);
         row.findViewById(R.id.iv_options).performClick();
-        tap(row, "退出");
+        tapText(row, "退出");
         confirm(joined);
         assertNull(backend.store.member(team.id, member.id));
         assertEquals(View.INVISIBLE, joined.findViewById(R.id.srl_group).getVisibility());
@@ -36,7 +36,7 @@ public class LeaveTeamTest extends TeamScreenTest {
         GroupListActivity managed = open(GroupListActivity.class, null);
         row = ((ViewGroup) managed.findViewById(R.id.rv_group_manage)).getChildAt(0);
         row.findViewById(R.id.iv_options).performClick();
-        tap(row, "编辑");
+        tapText(row, "编辑");
         GroupDetailsActivity details = open(GroupDetailsActivity.class, nextStarted());
         details.getTitleBar().getRightView().performClick();
         confirm(details);

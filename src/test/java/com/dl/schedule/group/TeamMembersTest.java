@@ -41,7 +41,7 @@ public class TeamMembersTest extends TeamScreenTest {
         settle();
         assertEquals("小王", members.getGroupMemberBeans().get(1).getRelatedUserName());
 
-        tap(rows, "小王");
+        tapText(rows, "小王");
         GroupMemberEditActivity edit = open(GroupMemberEditActivity.class, nextStarted());
         type(edit, R.id.ed_name, "小李");
         edit.getTitleBar().getRightView().performClick();
@@ -57,7 +57,7 @@ public class TeamMembersTest extends TeamScreenTest {
         assertEquals("小李", members.getGroupMemberBeans().get(0).getRelatedUserName());
 
         rows.getChildAt(0).findViewById(R.id.iv_options).performClick();
-        tap(rows.getChildAt(0), "删除");
+        tapText(rows.getChildAt(0), "删除");
         confirm(main);
         assertEquals(1, members.getGroupMemberBeans().size());
         assertEquals(1, backend.store.members(team.id).size());

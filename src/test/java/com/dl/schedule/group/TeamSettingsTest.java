@@ -46,7 +46,7 @@ public class TeamSettingsTest extends TeamScreenTest {
         main.getSupportFragmentManager().findFragmentByTag("group_manage").requireView()
                 .findViewById(R.id.ll_group).performClick();
         settle();
-        tap(popup(main).findViewById(R.id.rv_group), "二病区");
+        tapText(popup(main).findViewById(R.id.rv_group), "二病区");
         assertEquals(second.id, SPStaticUtils.getString("team_id"));
         View manage = main.getSupportFragmentManager().findFragmentByTag("group_manage").requireView();
         assertEquals("二病区", ((TextView) manage.findViewById(R.id.tv_group_name)).getText().toString());

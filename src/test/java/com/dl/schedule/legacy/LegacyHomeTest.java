@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -63,7 +62,7 @@ public class LegacyHomeTest extends ScreenTestBase {
         // The drawer opens for a visitor who has no team yet.
         titleBar(main).getLeftView().performClick();
         settle();
-        assertNotNull(find(main.getWindow().getDecorView(), "个人排班"));
+        assertNotNull(withText(main.getWindow().getDecorView(), "个人排班"));
     }
 
     @Test
@@ -102,7 +101,7 @@ public class LegacyHomeTest extends ScreenTestBase {
         type(create, R.id.cet_group_name, "一号团队");
         create.getTitleBar().getRightView().performClick();
         settle();
-        assertNotNull(find(manage.findViewById(R.id.srv_group_list), "一号团队"));
+        assertNotNull(withText(manage.findViewById(R.id.srv_group_list), "一号团队"));
 
         signIn("13900000016");
         MainActivity home = launch(MainActivity.class, new Intent());
@@ -124,7 +123,7 @@ public class LegacyHomeTest extends ScreenTestBase {
         List<Store.Member> members = backend.store.members(backend.store.teams.keySet().iterator().next());
         assertEquals(2, members.size());
         for (Store.Member member : members) {
-            assertNotNull(member.name, find(rows, member.name));
+            assertNotNull(member.name, withText(rows, member.name));
         }
     }
 
@@ -143,7 +142,7 @@ public class LegacyHomeTest extends ScreenTestBase {
         type(update, R.id.ed_name, "小李子");
         returnResult(manage, update);
 
-        assertNotNull(find(list, "小李子"));
+        assertNotNull(withText(list, "小李子"));
         assertEquals("小李子", backend.lastRequest("UserRelate/UpdateUserRelate").str("related_user_name"));
     }
 
@@ -197,25 +196,6 @@ public class LegacyHomeTest extends ScreenTestBase {
 
     /** Taps what shows this text, as a user does: the nearest view around it that takes taps. */
     private static void tap(View root, String text) {
-        View view = find(root, text);
-        assertNotNull("not shown: " + text, view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        settle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        assertTrue("not shown: " + text, tapText(root, text));
     }
 }

@@ -16,7 +16,6 @@ import android.graphics.Paint;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -129,7 +128,7 @@ public class PersonalModeJobsTest extends ScreenTestBase {
         pickDate(cycle, R.id.ll_shift_start_time, 2026, 3, 2);
         pickDate(cycle, R.id.ll_shift_end_time, 2026, 3, 11);
         cycle.getTitleBar().getRightView().performClick();
-        clickText(cycle.getWindow().getDecorView(), "确定");
+        tapText(cycle.getWindow().getDecorView(), "确定");
         settle();
         assertTrue(cycle.isFinishing());
 
@@ -180,7 +179,7 @@ public class PersonalModeJobsTest extends ScreenTestBase {
 
         schedule.findViewById(R.id.tv_sync).performClick();
         settle();
-        clickText(main.getWindow().getDecorView(), "确定");
+        tapText(main.getWindow().getDecorView(), "确定");
         // The events are written on a worker thread (ThreadUtils), then the sync is recorded.
         for (int i = 0; i < 600 && backend.lastRequest("Schedule/RecordSyncCalendar") == null; i++) {
             settle();
@@ -241,7 +240,7 @@ public class PersonalModeJobsTest extends ScreenTestBase {
         RecyclerView times = create.findViewById(R.id.rv_shift_time);
         for (int id : new int[]{R.id.ll_shift_start_time, R.id.ll_shift_end_time}) {
             times.getChildAt(0).findViewById(id).performClick();
-            clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+            tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         }
         create.getTitleBar().getRightView().performClick();
         settle();
@@ -272,7 +271,7 @@ public class PersonalModeJobsTest extends ScreenTestBase {
         activity.findViewById(id).performClick();
         DatePicker picker = (DatePicker) ShadowDialog.getLatestDialog();
         picker.getWheelLayout().setDefaultValue(DateEntity.target(year, month, day));
-        clickText(picker.getWindow().getDecorView(), "确定");
+        tapText(picker.getWindow().getDecorView(), "确定");
     }
 
     private static List<String> names(List<ShiftListBean> shifts) {
@@ -291,21 +290,6 @@ public class PersonalModeJobsTest extends ScreenTestBase {
             }
         }
         throw new AssertionError("not started: " + screen.getSimpleName());
-    }
-
-    /** Taps the view showing this text, as a user does. */
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            boolean clicked = view.performClick();
-            settle();
-            return clicked;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Every text the view draws. */

@@ -11,7 +11,6 @@ import android.content.pm.ResolveInfo;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dl.schedule.R;
@@ -50,12 +49,6 @@ public class StartRoutingTest extends ScreenTestBase {
         return activity;
     }
 
-    /** The popup shown last over a screen. */
-    private static View topPopup(Activity activity) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        return content.getChildAt(content.getChildCount() - 1);
-    }
-
     /** The screen the app started last, checked to be the given one. */
     private static Intent assertNext(Class<?> screen) {
         Intent next = nextStarted();
@@ -65,7 +58,7 @@ public class StartRoutingTest extends ScreenTestBase {
 
     /** Signs in (no team yet) after agreeing at the first start; the screens it opened are dropped. */
     private void agreeAndSignIn(String phone) throws Exception {
-        topPopup(startApp()).findViewById(R.id.btn_agree).performClick();
+        popup(startApp()).findViewById(R.id.btn_agree).performClick();
         signIn(phone);
         while (nextStarted() != null) {
             // drop
@@ -81,7 +74,7 @@ public class StartRoutingTest extends ScreenTestBase {
     public void privacyConsent() throws Exception {
         Activity splash = startApp();
         assertEquals(SplashActivity.class, splash.getClass());
-        View dialog = topPopup(splash);
+        View dialog = popup(splash);
         assertTrue(dialog instanceof PrivacyDialog);
         TextView text = dialog.findViewById(R.id.tv_content);
         ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
@@ -91,7 +84,7 @@ public class StartRoutingTest extends ScreenTestBase {
         assertNull(nextStarted());
 
         splash = startApp();
-        topPopup(splash).findViewById(R.id.btn_agree).performClick();
+        popup(splash).findViewById(R.id.btn_agree).performClick();
         settle();
         assertTrue(splash.isFinishing());
         assertNext(LoginActivity.class);
@@ -103,7 +96,7 @@ public class StartRoutingTest extends ScreenTestBase {
         startApp();
         Intent select = assertNext(VersionSelectActivity.class);
         VersionSelectActivity version = launch(VersionSelectActivity.class, select);
-        assertFalse(topPopup(version) instanceof ConfirmPopupView);
+        assertFalse(popup(version) instanceof ConfirmPopupView);
         click(version, R.id.sl_group);
         assertNext(GroupGuideActivity.class);
 
@@ -121,7 +114,7 @@ public class StartRoutingTest extends ScreenTestBase {
 
     @Test
     public void openScreenAd() throws Exception {
-        topPopup(startApp()).findViewById(R.id.btn_agree).performClick();
+        popup(startApp()).findViewById(R.id.btn_agree).performClick();
         nextStarted();
         backend.app.setAd(backend.baseUrl() + "files/ad.png", "https://localhost/", 5);
         startApp();
@@ -136,12 +129,12 @@ public class StartRoutingTest extends ScreenTestBase {
         backend.app.newestVersionCode = 40;
         agreeAndSignIn("13800000002");
         VersionSelectActivity version = launch(VersionSelectActivity.class, new Intent());
-        assertTrue(topPopup(version) instanceof ConfirmPopupView);
+        assertTrue(popup(version) instanceof ConfirmPopupView);
 
         backend.app.forcedUpgrade = 1;
         createTeam(version, "药房");
         click(version, R.id.sl_group);
-        assertTrue(topPopup(launch(GroupMainActivity.class, assertNext(GroupMainActivity.class))) instanceof ConfirmPopupView);
-        assertTrue(topPopup(launch(PersonalMainActivity.class, new Intent())) instanceof ConfirmPopupView);
+        assertTrue(popup(launch(GroupMainActivity.class, assertNext(GroupMainActivity.class))) instanceof ConfirmPopupView);
+        assertTrue(popup(launch(PersonalMainActivity.class, new Intent())) instanceof ConfirmPopupView);
     }
 }

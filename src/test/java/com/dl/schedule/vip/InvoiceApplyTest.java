@@ -3,10 +3,6 @@ package com.dl.schedule.vip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dl.schedule.R;
@@ -63,17 +59,4 @@ public class InvoiceApplyTest extends ScreenTestBase {
         assertNotNull(withText(details.findViewById(R.id.sb_register_address), "未填写"));
     }
 
-    /** The first view under root showing exactly this text (null when none). */
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }

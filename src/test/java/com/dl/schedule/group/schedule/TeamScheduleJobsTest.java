@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -36,10 +34,8 @@ import com.hjq.http.EasyHttp;
 import com.hjq.http.config.IRequestApi;
 import com.hjq.http.listener.HttpCallback;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,18 +57,9 @@ import backend.ScheduleArea;
 @Config(qualifiers = "w411dp-h891dp")
 public class TeamScheduleJobsTest extends ScreenTestBase {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
     private String teamId;
     private GroupMainActivity main;
     private View tab;
-
-    /** Destroys the screens, so they leave the bus (a static singleton) before the next test. */
-    @After
-    public void leaveBus() {
-        for (ActivityController<?> controller : opened) {
-            controller.destroy();
-        }
-    }
 
     @Test
     public void createsTwoTeamShifts() {
@@ -86,7 +73,7 @@ public class TeamScheduleJobsTest extends ScreenTestBase {
             RecyclerView times = create.findViewById(R.id.rv_shift_time);
             for (int id : new int[]{R.id.ll_shift_start_time, R.id.ll_shift_end_time}) {
                 tap(times.getChildAt(0).findViewById(id));
-                clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+                tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
             }
             tap(create.getTitleBar().getRightView());
         }
@@ -217,7 +204,7 @@ public class TeamScheduleJobsTest extends ScreenTestBase {
         tap(weights.getChildAt(0).findViewById(R.id.btn_member));
         tap(((RecyclerView) popup(ai).findViewById(R.id.rv_member)).getChildAt(2));
         tap(weights.getChildAt(0).findViewById(R.id.btn_weight));
-        assertTrue(clickText(popup(ai), "10（必排该班次）"));
+        assertTrue(tapText(popup(ai), "10（必排该班次）"));
         click(ai, R.id.btn_save);
 
         GroupAISchedulePreviewActivity preview = open(GroupAISchedulePreviewActivity.class, nextStarted());
@@ -332,30 +319,4 @@ public class TeamScheduleJobsTest extends ScreenTestBase {
         return ((TextView) bar.getChildAt(index).findViewById(R.id.tv_shift_name)).getText().toString();
     }
 
-    /** The popup on top of a screen (popups are views over its content). */
-    private static View popup(Activity activity) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        return content.getChildAt(content.getChildCount() - 1);
-    }
-
-    /** Starts a screen as the system would, lets its first requests finish, and keeps it for destroying. */
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen,
-                intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup();
-        opened.add(controller);
-        settle();
-        return controller.get();
-    }
-
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.performClick();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
 }
