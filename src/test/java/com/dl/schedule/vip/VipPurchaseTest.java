@@ -3,8 +3,10 @@ package com.dl.schedule.vip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +22,9 @@ import com.dl.schedule.ScreenTestBase;
 import com.dl.schedule.activity.VIPSubscribeActivity;
 import com.dl.schedule.activity.VipBuyActivity;
 import com.dl.schedule.activity.person.PersonalMainActivity;
+import com.dl.schedule.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,6 +74,17 @@ public class VipPurchaseTest extends ScreenTestBase {
             assertEquals("vip_year", order.productId);
             assertFalse(order.paid);
         }
+        assertNotVip(user, vip);
+    }
+
+    @Test
+    public void weChatPayResultReachesVipScreen() {
+        Store.User user = signInToMain();
+        VIPSubscribeActivity vip = launch(VIPSubscribeActivity.class, openVipFromMyTab());
+        assertTrue(payResultFromWeChat(-2).isFinishing());
+        assertEquals("取消支付", lastToast());
+        assertTrue(payResultFromWeChat(-1).isFinishing());
+        assertEquals("支付失败", lastToast());
         assertNotVip(user, vip);
     }
 
@@ -141,6 +157,21 @@ public class VipPurchaseTest extends ScreenTestBase {
     private Intent openVipFromMyTab() {
         current.getSupportFragmentManager().findFragmentByTag("my").requireView().findViewById(R.id.btn_open_vip).performClick();
         return nextStarted();
+    }
+
+    /** WeChat hands a pay result to the app's WXPayEntryActivity, with the WeChat SDK's intent extras. */
+    private static WXPayEntryActivity payResultFromWeChat(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.content = "weixin://sendresp?appid=" + SPStaticUtils.getString("WxappId");
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        return launch(WXPayEntryActivity.class, nextStarted());
     }
 
     private static void assertNotVip(Store.User user, VIPSubscribeActivity vip) {
