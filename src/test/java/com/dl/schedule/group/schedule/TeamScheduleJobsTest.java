@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -84,6 +85,7 @@ public class TeamScheduleJobsTest extends ScreenTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void assignsDeletesAndMultiAssigns() {
         openTeam(true);
         // Rows: 0 admin, 1 小王, 2 小李. Select both members, then a day, then the shift.
@@ -92,6 +94,7 @@ public class TeamScheduleJobsTest extends ScreenTestBase {
         tap(cellView(1, 2).findViewById(R.id.cl_item));
         tap(((RecyclerView) tab.findViewById(R.id.rv_shift)).getChildAt(0).findViewById(R.id.sl_content));
         assertEquals("[, 早班, 早班]", column(2).toString());
+        assertColumnsLineUp(tab);
 
         // 小王 alone: his cell, then delete.
         tap(row(1).findViewById(R.id.ll_user_name));
@@ -174,6 +177,7 @@ public class TeamScheduleJobsTest extends ScreenTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void autoSchedulesWeekByDayRule() {
         openTeam(true);
         tap(tab.findViewById(R.id.ll_schedule_ai));
@@ -209,6 +213,7 @@ public class TeamScheduleJobsTest extends ScreenTestBase {
 
         GroupAISchedulePreviewActivity preview = open(GroupAISchedulePreviewActivity.class, nextStarted());
         assertEquals(3, ((RecyclerView) preview.findViewById(R.id.srv_scheduling_group)).getAdapter().getItemCount());
+        assertColumnsLineUp(preview.getWindow().getDecorView());
         tap(preview.getTitleBar().getRightView());
         assertTrue(preview.isFinishing());
 
@@ -303,6 +308,25 @@ public class TeamScheduleJobsTest extends ScreenTestBase {
             names.add(shown ? ((TextView) cell.findViewById(R.id.tv_shift_name)).getText().toString() : "");
         }
         return names;
+    }
+
+    /** Each day's column of the week view starts where that day's cell in every member row starts. */
+    private static void assertColumnsLineUp(View screen) {
+        View week = ((ViewGroup) screen.findViewById(R.id.cv_scheduling_group)).getChildAt(1);
+        RecyclerView rows = screen.findViewById(R.id.srv_scheduling_group);
+        assertTrue(rows.getChildCount() > 0);
+        for (int row = 0; row < rows.getChildCount(); row++) {
+            RecyclerView cells = rows.getChildAt(row).findViewById(R.id.rv_groupmember_scheduling);
+            for (int col = 0; col < 7; col++) {
+                assertEquals("row " + row + ", day " + col, x(week) + col * (week.getWidth() / 7), x(cells.getChildAt(col)), 2);
+            }
+        }
+    }
+
+    private static int x(View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return location[0];
     }
 
     private GroupMemberSchedulingAdapter grid() {
