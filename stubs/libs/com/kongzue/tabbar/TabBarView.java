@@ -45,6 +45,7 @@ public class TabBarView extends LinearLayout {
             item.addView(new ImageView(getContext()), new LayoutParams(24 * dp, 24 * dp));
             TextView name = new TextView(getContext());
             name.setText(tabs.get(i).name);
+            name.setGravity(Gravity.CENTER_HORIZONTAL);
             name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
             item.addView(name);
             int index = i;

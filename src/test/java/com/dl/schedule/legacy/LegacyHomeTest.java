@@ -57,8 +57,7 @@ public class LegacyHomeTest extends ScreenTestBase {
 
         View my = fragment(main, "my").requireView();
         assertEquals(View.VISIBLE, my.findViewById(R.id.sl_login).getVisibility());
-        my.findViewById(R.id.ll_group_manage).performClick();
-        assertNotNull(next(GroupManageActivity.class));
+        assertFalse(my.findViewById(R.id.ll_group_manage).isShown());
         // The drawer opens for a visitor who has no team yet.
         titleBar(main).getLeftView().performClick();
         settle();
@@ -94,8 +93,9 @@ public class LegacyHomeTest extends ScreenTestBase {
     @Test
     @Config(qualifiers = "w400dp-h900dp")
     public void teamCreatedAndJoinedShowsBothMembers() {
+        signIn("13900000015");
         MainActivity main = launch(MainActivity.class, new Intent());
-        fragment(main, "my").requireView().findViewById(R.id.ll_group_manage).performClick();
+        tap(myTab(main), "团队管理");
         GroupManageActivity manage = launch(GroupManageActivity.class, next(GroupManageActivity.class));
         GroupCreateActivity create = launch(GroupCreateActivity.class, next(GroupCreateActivity.class));
         type(create, R.id.cet_group_name, "一号团队");
@@ -105,7 +105,7 @@ public class LegacyHomeTest extends ScreenTestBase {
 
         signIn("13900000016");
         MainActivity home = launch(MainActivity.class, new Intent());
-        fragment(home, "my").requireView().findViewById(R.id.ll_group_manage).performClick();
+        tap(myTab(home), "团队管理");
         GroupManageActivity second = launch(GroupManageActivity.class, next(GroupManageActivity.class));
         second.findViewById(R.id.btn_join_group).performClick();
         GroupJoinActivity join = launch(GroupJoinActivity.class, next(GroupJoinActivity.class));
@@ -188,6 +188,13 @@ public class LegacyHomeTest extends ScreenTestBase {
 
     private static Fragment fragment(MainActivity main, String tag) {
         return main.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Switches to the 我的 tab; its page. */
+    private static View myTab(MainActivity main) {
+        ((TabBarView) main.findViewById(R.id.tb_main)).getChildAt(2).performClick();
+        settle();
+        return fragment(main, "my").requireView();
     }
 
     private static TitleBar titleBar(MainActivity main) {

@@ -165,6 +165,20 @@ public class PersonalModeJobsTest extends ScreenTestBase {
     }
 
     @Test
+    public void myTabShowsNoneOfTheOlderRows() {
+        openPersonalMain();
+        tab(2);
+        View my = fragmentView("my");
+        assertTrue(my.findViewById(R.id.sb_about).isShown());
+        for (int id : new int[]{R.id.sl_login, R.id.sl_user_info, R.id.ll_group_manage, R.id.ll_form_export,
+                R.id.sb_play_sound, R.id.sb_show_lunar, R.id.sb_first_show, R.id.sb_play_sound_switch,
+                R.id.sb_lunar_switch, R.id.sb_first_switch, R.id.ll_report, R.id.ll_share, R.id.ll_score,
+                R.id.ll_guide, R.id.ll_about, R.id.ll_version}) {
+            assertFalse(my.getResources().getResourceEntryName(id), my.findViewById(id).isShown());
+        }
+    }
+
+    @Test
     public void monthSyncedToCalendarProvider() throws InterruptedException {
         Robolectric.setupContentProvider(TestCalendarProvider.class, CalendarContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
