@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,6 +36,7 @@ import com.lxj.xpopup.impl.ConfirmPopupView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The app's start from the launcher intent: consent, open-screen ad, version choice, routing and update prompt. */
 public class StartRoutingTest extends ScreenTestBase {
@@ -90,14 +93,33 @@ public class StartRoutingTest extends ScreenTestBase {
         assertNext(LoginActivity.class);
     }
 
+    /** Touches the centre of a view as a finger does, after checking it takes room on the screen. */
+    private static void touch(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        int screen = activity.getResources().getDisplayMetrics().widthPixels;
+        assertTrue("off screen: " + at[0] + "+" + view.getWidth(), view.getWidth() > 0 && at[0] >= 0 && at[0] + view.getWidth() <= screen);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            activity.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        settle();
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void versionChoiceRoutes() throws Exception {
         agreeAndSignIn("13800000001");
         startApp();
         Intent select = assertNext(VersionSelectActivity.class);
         VersionSelectActivity version = launch(VersionSelectActivity.class, select);
         assertFalse(popup(version) instanceof ConfirmPopupView);
-        click(version, R.id.sl_group);
+        touch(version, R.id.sl_group);
         assertNext(GroupGuideActivity.class);
 
         createTeam(version, "急诊科");
