@@ -13,13 +13,14 @@ import com.blankj.utilcode.util.BusUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.dl.schedule.R;
-import com.dl.schedule.adapter.VIPPackageAdapter;
+import com.dl.schedule.activity.adapter.VIPPackageAdapter;
 import com.dl.schedule.base.BaseActivity;
 import com.dl.schedule.bean.PayBean;
 import com.dl.schedule.bean.VIPPackageBean;
 import com.dl.schedule.http.BaseResponse;
 import com.dl.schedule.http.api.CreateOrderApi;
 import com.dl.schedule.http.api.GetVIPPackageListApi;
+import com.dl.schedule.utils.OnItemClickListener;
 import com.dl.schedule.utils.WxRegisterHelper;
 import com.dl.schedule.widget.PayChannelDialog;
 import com.hjq.http.EasyHttp;
@@ -73,7 +74,7 @@ public class VipBuyActivity extends BaseActivity {
 
                                 // The package is read at the moment a channel is picked, using the
                                 // adapter's current selected position.
-                                createOrder(vipPackageAdapter.getVipPackageBeans().get(vipPackageAdapter.getSelectedPos()), payChannel);
+                                createOrder(vipPackageAdapter.getVipPackageBeans().get(vipPackageAdapter.getSelectPos()), payChannel);
                             }
                         }))
                         .show();
@@ -94,12 +95,12 @@ public class VipBuyActivity extends BaseActivity {
         vipPackageAdapter = new VIPPackageAdapter();
         rvVipPackage.setAdapter(vipPackageAdapter);
         rvVipPackage.setLayoutManager(new LinearLayoutManager(this));
-        vipPackageAdapter.setOnItemClickListener(new VIPPackageAdapter.OnItemClickListener() {
+        vipPackageAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void OnItemClick(View view, int position) {
                 // The selection is tracked inside the adapter. createOrder reads it back through
-                // getSelectedPos.
-                vipPackageAdapter.setSelectedPos(position);
+                // getSelectPos.
+                vipPackageAdapter.setSelectPos(position);
             }
         });
         getVIPPackage();
