@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -54,6 +55,7 @@ public class MainActivity extends AppCompatActivity {
     public FragmentManager fragmentManager;
     private int selectedTab = 1;
     private MainViewModel mainViewModel;
+    private NetworkUtils.OnNetworkStatusChangedListener networkStatusChangedListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +77,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Every reconnection runs the check again. The optional prompt is still limited to once
         // per 24 hours, but a forced upgrade can appear after each reconnection.
-        NetworkUtils.registerNetworkStatusChangedListener(new NetworkUtils.OnNetworkStatusChangedListener() {
+        NetworkUtils.registerNetworkStatusChangedListener(networkStatusChangedListener = new NetworkUtils.OnNetworkStatusChangedListener() {
             @Override
             public void onDisconnected() {
 
@@ -249,6 +251,8 @@ public class MainActivity extends AppCompatActivity {
         if (isLogin) {
             // If no data id has been selected, the user's own id is used.
             String dataId = SPStaticUtils.getString("selected_data_id", SPStaticUtils.getString("user_id"));
+            Fragment oldScheduling = FragmentUtils.findFragment(fragmentManager, "scheduling");
+            if (oldScheduling != null) FragmentUtils.remove(oldScheduling);
             FragmentUtils.add(fragmentManager, UserSchedulingFragment.newInstance(dataId), R.id.ns_home, "scheduling", false);
 
             //刷新完成后，跳转到排班tab
@@ -318,6 +322,7 @@ public class MainActivity extends AppCompatActivity {
         // instance.
         BusUtils.removeSticky("sound_change");
         BusUtils.unregister(this);
+        NetworkUtils.unregisterNetworkStatusChangedListener(networkStatusChangedListener);
     }
 
     /**
