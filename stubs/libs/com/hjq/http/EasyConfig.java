@@ -1,6 +1,7 @@
 package com.hjq.http;
 
 import com.hjq.http.config.IRequestHandler;
+import com.hjq.http.config.IRequestInterceptor;
 import com.hjq.http.config.IRequestServer;
 
 import java.util.LinkedHashMap;
@@ -10,7 +11,7 @@ import okhttp3.OkHttpClient;
 
 /**
  * Stand-in for EasyHttp's EasyConfig (library not served): the global OkHttp client, server,
- * reply handler, and the parameters and headers added to every request.
+ * reply handler, request interceptor, and the parameters and headers added to every request.
  */
 public final class EasyConfig {
 
@@ -19,6 +20,7 @@ public final class EasyConfig {
     private final OkHttpClient mClient;
     private IRequestServer mServer;
     private IRequestHandler mHandler;
+    private IRequestInterceptor mInterceptor;
     private boolean mLogEnabled;
     private final Map<String, String> mParams = new LinkedHashMap<>();
     private final Map<String, String> mHeaders = new LinkedHashMap<>();
@@ -53,6 +55,11 @@ public final class EasyConfig {
         return this;
     }
 
+    public EasyConfig setInterceptor(IRequestInterceptor interceptor) {
+        mInterceptor = interceptor;
+        return this;
+    }
+
     public EasyConfig addParam(String key, String value) {
         mParams.put(key, value);
         return this;
@@ -83,6 +90,10 @@ public final class EasyConfig {
 
     public IRequestHandler getHandler() {
         return mHandler;
+    }
+
+    public IRequestInterceptor getInterceptor() {
+        return mInterceptor;
     }
 
     public boolean isLogEnabled() {

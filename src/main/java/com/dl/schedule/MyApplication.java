@@ -25,6 +25,10 @@ import com.dl.schedule.http.RequestHandler;
 import com.dl.schedule.utils.BusRegistry;
 import com.hjq.gson.factory.GsonFactory;
 import com.hjq.http.EasyConfig;
+import com.hjq.http.config.IRequestInterceptor;
+import com.hjq.http.model.HttpHeaders;
+import com.hjq.http.model.HttpParams;
+import com.hjq.http.request.HttpRequest;
 import com.hjq.toast.ToastUtils;
 import com.lxj.xpopup.XPopup;
 import com.scwang.smart.refresh.header.MaterialHeader;
@@ -104,6 +108,13 @@ public class MyApplication extends Application {
                 .setServer(server)
                 // 设置请求处理策略
                 .setHandler(new RequestHandler(this))
+                // 每次请求时刷新时间戳
+                .setInterceptor(new IRequestInterceptor() {
+                    @Override
+                    public void interceptArguments(HttpRequest<?> httpRequest, HttpParams params, HttpHeaders headers) {
+                        params.put("timestamp", String.valueOf(TimeUtils.getNowMills()));
+                    }
+                })
                 // 设置全局请求参数
                 .addParam("version", AppUtils.getAppVersionName())
                 .addParam("version_code", String.valueOf(AppUtils.getAppVersionCode()))

@@ -19,6 +19,8 @@ import com.hjq.http.config.IRequestCache;
 import com.hjq.http.config.IRequestClient;
 import com.hjq.http.config.IRequestHandler;
 import com.hjq.http.model.CacheMode;
+import com.hjq.http.model.HttpHeaders;
+import com.hjq.http.model.HttpParams;
 import com.hjq.http.listener.OnHttpListener;
 
 import java.io.IOException;
@@ -116,6 +118,9 @@ public abstract class HttpRequest<T extends HttpRequest<?>> {
             HttpUrl url = HttpUrl.get(config.getServer().getHost() + mRequestApi.getApi());
             Map<String, Object> params = new LinkedHashMap<>(config.getParams());
             params.putAll(getParams(mRequestApi));
+            if (config.getInterceptor() != null) {
+                config.getInterceptor().interceptArguments(this, new HttpParams(params), new HttpHeaders());
+            }
             Request request = createRequest(url, params);
             Request.Builder builder = request.newBuilder();
             for (Map.Entry<String, String> header : config.getHeaders().entrySet()) {
