@@ -37,6 +37,7 @@ public class VersionSelectActivity extends BaseActivity {
 
     private ShadowLayout slPersonal, slGroup;
     private PersonalMainViewModel personalMainViewModel;
+    private NetworkUtils.OnNetworkStatusChangedListener networkStatusChangedListener;
 
     @Override
     protected void init() {
@@ -63,9 +64,10 @@ public class VersionSelectActivity extends BaseActivity {
             public void onClick(View v) {
                 ActivityUtils.startActivity(PersonalMainActivity.class);
                 SPStaticUtils.put("group_mode", false);
-                // The target is started first, so it is the newest activity and survives. This
-                // activity is closed along with the rest.
+                // The target may not be tracked yet, so this activity can still be the newest. It
+                // is finished explicitly after the rest are closed.
                 ActivityUtils.finishAllActivitiesExceptNewest();
+                finish();
             }
         });
     }
@@ -77,7 +79,7 @@ public class VersionSelectActivity extends BaseActivity {
             checkUpdate();
         }
         //监听网络变化
-        NetworkUtils.registerNetworkStatusChangedListener(new NetworkUtils.OnNetworkStatusChangedListener() {
+        networkStatusChangedListener = new NetworkUtils.OnNetworkStatusChangedListener() {
             @Override
             public void onDisconnected() {
             }
@@ -88,7 +90,8 @@ public class VersionSelectActivity extends BaseActivity {
                 // it from repeating.
                 checkUpdate();
             }
-        });
+        };
+        NetworkUtils.registerNetworkStatusChangedListener(networkStatusChangedListener);
     }
 
     /**
@@ -107,6 +110,9 @@ public class VersionSelectActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         BusUtils.unregister(this);
+        if (networkStatusChangedListener != null) {
+            NetworkUtils.unregisterNetworkStatusChangedListener(networkStatusChangedListener);
+        }
     }
 
     /**

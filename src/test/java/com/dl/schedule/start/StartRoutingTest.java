@@ -128,7 +128,9 @@ public class StartRoutingTest extends ScreenTestBase {
         startApp();
         assertNext(GroupMainActivity.class);
 
-        click(launch(VersionSelectActivity.class, select), R.id.sl_personal);
+        VersionSelectActivity chooser = launch(VersionSelectActivity.class, select);
+        click(chooser, R.id.sl_personal);
+        assertTrue(chooser.isFinishing());
         launch(PersonalMainActivity.class, assertNext(PersonalMainActivity.class));
         startApp();
         assertNext(PersonalMainActivity.class);
