@@ -15,6 +15,7 @@ import com.dl.schedule.base.BaseActivity;
 import com.dl.schedule.bean.UpdateBean;
 import com.dl.schedule.http.BaseResponse;
 import com.dl.schedule.http.api.CheckUpdateApi;
+import com.dl.schedule.http.exception.ResultException;
 import com.dl.schedule.widget.SettingBar;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
@@ -150,7 +151,7 @@ public class AboutActivity extends BaseActivity {
                 SPStaticUtils.getString("share_title", "排班工具(个人/团队)");
                 SPStaticUtils.getString("share_description", "一款可以快速排班的工具,支持多人团队形式排班");
                 ActivityUtils.startActivity(IntentUtils.getShareTextIntent(url));
-                ToastUtils.show("分享成功");
+                ToastUtils.show("正在打开分享");
             }
         });
     }
@@ -211,11 +212,11 @@ public class AboutActivity extends BaseActivity {
                         }
                     }
 
-                    // Every request failure, including network errors, is reported to the user as
-                    // already up to date.
+                    // The server answers an up-to-date client with success false; any other
+                    // failure, such as a network error, is reported as a failed update check.
                     @Override
                     public void onFail(Exception e) {
-                        ToastUtils.show("已是最新版本");
+                        ToastUtils.show(e instanceof ResultException ? "已是最新版本" : "检查更新失败");
                     }
                 });
     }

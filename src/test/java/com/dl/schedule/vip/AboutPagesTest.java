@@ -60,7 +60,7 @@ public class AboutPagesTest extends ScreenTestBase {
         assertEquals("market://details?id=com.dl.schedule", nextStarted().getDataString());
         click(about, R.id.sb_share);
         assertEquals(Intent.ACTION_CHOOSER, nextStarted().getAction());
-        assertEquals("分享成功", lastToast());
+        assertEquals("正在打开分享", lastToast());
         click(about, R.id.sb_logoff);
         assertEquals(LogOffActivity.class.getName(), nextStarted().getComponent().getClassName());
 
@@ -70,6 +70,10 @@ public class AboutPagesTest extends ScreenTestBase {
         assertEquals(3, apps.getChildCount());
         apps.getChildAt(1).performClick();
         assertEquals("market://details?id=com.dl.easyPhoto", nextStarted().getDataString());
+
+        backend.stop();
+        click(about, R.id.sb_update);
+        assertEquals("检查更新失败", lastToast());
     }
 
     @Test
