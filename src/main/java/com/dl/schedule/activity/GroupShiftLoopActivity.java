@@ -335,6 +335,7 @@ public class GroupShiftLoopActivity extends BaseActivity {
 				ToastUtils.show("请设置结束日期");
 				return;
 			}
+			groupCycleShiftApi.setCycle_schedule_name(null);
 			groupCycleShiftApi.setTeam_id(team_id);
 			groupCycleShiftApi.setStart_date(startDate);
 			groupCycleShiftApi.setEnd_date(endDate);
@@ -359,8 +360,8 @@ public class GroupShiftLoopActivity extends BaseActivity {
 			groupCycleShiftApi.setShit_id_list(loop_shift_ids);
 			groupCycleShiftApi.setUser_id_list(loop_user_ids);
 
-			// groupCycleShiftApi is one object shared across submits. Any field set earlier,
-			// including a template name, stays unless it is overwritten.
+			// groupCycleShiftApi is one object shared across submits. The template name is
+			// cleared above, so a plain submit saves no template.
 			EasyHttp.post(this).api(groupCycleShiftApi).request(new HttpCallback<BaseResponse<Object>>(this) {
 
 				@Override
@@ -540,7 +541,7 @@ public class GroupShiftLoopActivity extends BaseActivity {
 			@Override
 			public void onSucceed(BaseResponse<List<CreateCycleShiftBeanAndApi.ItemList>> result) {
 				if(result.getData() != null){
-					loopListBeans = convert2ShiftListBean(result.getData());
+					loopListBeans = result.getData().isEmpty() ? new ArrayList<ShiftListBean>() : convert2ShiftListBean(result.getData());
 					loopAdapter.setShiftListBeans(loopListBeans);
 				}
 			}
