@@ -1,6 +1,7 @@
 package com.dl.schedule.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -92,6 +93,14 @@ public class PreViewWebViewActivity extends BaseActivity {
                 } catch (Exception e) {
                     return false;
                 }
+                if (!isSameOrigin(url)) {
+                    try {
+                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        LogUtils.e(e);
+                    }
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }
@@ -120,7 +129,11 @@ public class PreViewWebViewActivity extends BaseActivity {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    LogUtils.e(e);
+                }
             }
         });
 
