@@ -134,13 +134,14 @@ public class ShiftListActivity extends BaseActivity {
                     intent.putExtras(bundle);
                     startActivityForResult(intent, 1000);
                 } else {
+                    final String shiftId = shiftListAdapter.getShiftListBeans().get(adapterPosition).getShiftId();
                     ConfirmDialog confirmDialog = new ConfirmDialog(getActivityContext(), "提示", "确定要删除该班次吗？"
                             , "确定删除", "再想想", new ConfirmDialog.OnConfirmListener() {
                         @Override
                         public void OnConfirm(View view) {
-                            // The row is looked up again by adapterPosition when the user
-                            // confirms, not when the menu was tapped.
-                            deleteShift(shiftListAdapter.getShiftListBeans().get(adapterPosition).getShiftId());
+                            // The shift id is taken when the menu was tapped, not looked up
+                            // again when the user confirms.
+                            deleteShift(shiftId);
                         }
                     });
                     new XPopup.Builder(getActivityContext()).autoDismiss(true)
