@@ -69,8 +69,8 @@ public class ShiftLoopActivity extends BaseActivity {
     private String startDate;
     private String endDate;
     /**
-     * One request object serves both the plain schedule and the template save. Fields set by one
-     * call, such as the template flag and name, stay on it for any later call.
+     * One request object serves both the plain schedule and the template save. A plain schedule
+     * starts from a new request object, so the template flag and name are not carried into it.
      */
     private CreateCycleShiftBeanAndApi createCycleShiftBean = new CreateCycleShiftBeanAndApi();
     private SwitchButton swbSave;
@@ -314,6 +314,7 @@ public class ShiftLoopActivity extends BaseActivity {
                 ToastUtils.show("请设置结束日期");
                 return;
             }
+            createCycleShiftBean = new CreateCycleShiftBeanAndApi();
             createCycleShiftBean.setStart_date(startDate);
             createCycleShiftBean.setEnd_date(endDate);
             List<CreateCycleShiftBeanAndApi.ItemList> list = convert2ItemList(loopListBeans);
@@ -452,7 +453,7 @@ public class ShiftLoopActivity extends BaseActivity {
                 if (result.getData() != null) {
                     // A loaded template replaces the current cycle selection entirely instead of
                     // adding to it. Later taps and removals act on this new list.
-                    loopListBeans = convert2ShiftListBean(result.getData());
+                    loopListBeans = result.getData().isEmpty() ? new ArrayList<>() : convert2ShiftListBean(result.getData());
                     loopAdapter.setShiftListBeans(loopListBeans);
                 }
             }
