@@ -22,6 +22,7 @@ import com.dl.schedule.http.api.AppInitApi;
 import com.dl.schedule.http.api.GetOpenScreenAdApi;
 import com.hjq.http.EasyConfig;
 import com.hjq.http.EasyHttp;
+import com.hjq.http.lifecycle.ApplicationLifecycle;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.http.listener.OnHttpListener;
 import com.lxj.xpopup.XPopup;
@@ -105,7 +106,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void initApp() {
-        EasyHttp.get(this)
+        EasyHttp.get(ApplicationLifecycle.getInstance())
                 .api(new AppInitApi())
                 .request(new HttpCallback<BaseResponse<InitBean>>(new OnHttpListener() {
                     @Override
