@@ -75,9 +75,14 @@ public class AIScheduleShiftAdapter extends RecyclerView.Adapter {
             }else{
                 shiftViewHolder.tvShiftTime.setText(String.format("%s~%s",moduleBean.getShiftMinTime(), moduleBean.getShiftMaxTime()));
             }
-            // A count of 0 is treated as unset, and no text is written for it.
+            if (shiftViewHolder.textWatcher != null) {
+                shiftViewHolder.etMemberCount.removeTextChangedListener(shiftViewHolder.textWatcher);
+            }
+            // A count of 0 is treated as unset, and the field is left empty for it.
             if(cycleDayShiftBean.getMember_count() != 0){
                 shiftViewHolder.etMemberCount.setText(String.valueOf(cycleDayShiftBean.getMember_count()));
+            }else{
+                shiftViewHolder.etMemberCount.setText("");
             }
             TextWatcher textWatcher = new TextWatcher() {
                 @Override
@@ -107,6 +112,10 @@ public class AIScheduleShiftAdapter extends RecyclerView.Adapter {
 
                 }
             };
+            shiftViewHolder.textWatcher = textWatcher;
+            if (shiftViewHolder.etMemberCount.hasFocus()) {
+                shiftViewHolder.etMemberCount.addTextChangedListener(textWatcher);
+            }
             // The watcher is attached only while the field is focused and removed when focus is
             // lost. Text written into an unfocused field never reaches the bean.
             shiftViewHolder.etMemberCount.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -155,6 +164,7 @@ public class AIScheduleShiftAdapter extends RecyclerView.Adapter {
         private ImageView ivIcon;
         private AutofitTextView tvShiftName, tvShiftTime;
         private ClearEditText etMemberCount;
+        private TextWatcher textWatcher;
 
         public AIScheduleViewHolder(@NonNull View itemView) {
             super(itemView);
