@@ -191,7 +191,7 @@ public class GroupMemberSchedulingItemAdapter extends RecyclerView.Adapter {
                             if (!StringUtils.isEmpty(schedules.getShiftColor())) {
                                 itemViewHolder.llContent.setBackgroundColor(Color.parseColor(schedules.getShiftColor()));
                             } else {
-                                itemViewHolder.slContent.setBackgroundColor(Color.parseColor("#3564D1"));
+                                itemViewHolder.llContent.setBackgroundColor(Color.parseColor("#3564D1"));
                             }
 
                             itemViewHolder.tvShiftName.setTextColor(Color.parseColor("#ffffff"));
@@ -341,7 +341,7 @@ public class GroupMemberSchedulingItemAdapter extends RecyclerView.Adapter {
                             if (!StringUtils.isEmpty(schedules.getShiftColor())) {
                                 itemViewHolder.llContent.setBackgroundColor(Color.parseColor(schedules.getShiftColor()));
                             } else {
-                                itemViewHolder.slContent.setLayoutBackground(Color.parseColor("#3564D1"));
+                                itemViewHolder.llContent.setBackgroundColor(Color.parseColor("#3564D1"));
                             }
 
                             itemViewHolder.tvShiftName.setTextColor(Color.parseColor("#ffffff"));
