@@ -43,9 +43,9 @@ public class GroupMemberSingleSelectAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof GroupShiftLoopMemberViewHolder) {
             GroupShiftLoopMemberViewHolder memberViewHolder = (GroupShiftLoopMemberViewHolder) holder;
-            // Only the name is bound here; the selected flag toggled by setMemberSelected is not
-            // drawn by this method.
+            // The name and the selected flag toggled by setMemberSelected are both drawn here.
             memberViewHolder.tvMemberName.setText(memberBeans.get(position).getRelatedUserName());
+            memberViewHolder.vSelected.setVisibility(memberBeans.get(position).isSelected() ? View.VISIBLE : View.GONE);
         }
     }
 
