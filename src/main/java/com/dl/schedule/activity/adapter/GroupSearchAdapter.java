@@ -38,8 +38,9 @@ public class GroupSearchAdapter extends RecyclerView.Adapter {
             // Shows the team code, e.g. "团队ID：A1B2".
             searchViewHolder.tvGroupNo.setText(String.format("团队ID：%s", groupListBeans.get(position).getTeamQcode()));
             // The avatar is text: the first UTF-16 char of the team name, e.g. "排班组" gives "排".
-            // This expects a non-null, non-empty name.
-            searchViewHolder.rivPortrait.setText(groupListBeans.get(position).getTeamName().substring(0, 1));
+            // A null or empty name shows no avatar text.
+            String teamName = groupListBeans.get(position).getTeamName();
+            searchViewHolder.rivPortrait.setText(teamName == null || teamName.isEmpty() ? "" : teamName.substring(0, 1));
         }
     }
 
