@@ -69,8 +69,12 @@ public class OrderListAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // A tap flips the bean's flag in place and redraws only that row. No item
                     // listener is called here.
-                    orderListBeans.get(getBindingAdapterPosition()).setSelect(!orderListBeans.get(getBindingAdapterPosition()).isSelect());
-                    notifyItemChanged(getBindingAdapterPosition());
+                    int position = getBindingAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    orderListBeans.get(position).setSelect(!orderListBeans.get(position).isSelect());
+                    notifyItemChanged(position);
                 }
             });
         }
