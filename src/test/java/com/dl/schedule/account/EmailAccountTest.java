@@ -57,6 +57,13 @@ public class EmailAccountTest extends AccountTestBase {
 
     @Test
     public void registerByEmailLogOutAndLogInByEmail() {
+        RegisterByEmailActivity mismatch = fromLogin(R.id.tv_reg, RegisterByEmailActivity.class);
+        codeFor(mismatch, "wang@mail.cn");
+        type(mismatch, R.id.ed_password, "pw1234");
+        type(mismatch, R.id.ed_password_confirm, "pw4321");
+        click(mismatch, R.id.btn_register);
+        assertEquals("两次输入的密码不一致", lastToast());
+        assertFalse(mismatch.isFinishing());
         registerByEmail("wang@mail.cn", "pw1234");
         assertEquals(GroupGuideActivity.class.getName(), logInByEmail("wang@mail.cn", "pw1234"));
         logOutFromUserCenter();

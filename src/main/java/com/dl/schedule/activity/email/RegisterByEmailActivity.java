@@ -159,6 +159,9 @@ public class RegisterByEmailActivity extends BaseActivity {
         } else if (StringUtils.isEmpty(password)) {
             ToastUtils.show("请输入密码");
             return;
+        } else if (!StringUtils.equals(pwd, edPasswordConfirm.getEditableText().toString())) {
+            ToastUtils.show("两次输入的密码不一致");
+            return;
         }
 
         loadView = new XPopup.Builder(getActivityContext())
