@@ -35,6 +35,7 @@ import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
@@ -267,11 +268,11 @@ public class GroupAISchedulePreviewActivity extends BaseActivity {
 
                     @Override
                     public void onSucceed(BaseResponse<List<GroupUserSchedulingListBean>> result) {
-                        // Null or empty data only shows a toast. The adapter keeps the rows it
-                        // last held, even though setCalendars has already moved its dates to the
-                        // new week.
+                        // Null or empty data shows a toast and clears the rows, since
+                        // setCalendars has already moved the adapter's dates to the new week.
                         if (result.getData() == null || result.getData().size() == 0) {
                             ToastUtils.show("未获取到排班数据");
+                            aiSchedulePreviewAdapter.setSchedulingListBeans(new ArrayList<>());
                             return;
                         }
 
