@@ -42,6 +42,7 @@ import com.lxj.xpopup.XPopup;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -107,7 +108,12 @@ public class GroupDetailsActivity extends BaseActivity {
         tvQrcodeShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = IntentUtils.getShareImageIntent(ImageUtils.save2Album(ImageUtils.view2Bitmap(llQrImage),Bitmap.CompressFormat.JPEG));
+                File file = ImageUtils.save2Album(ImageUtils.view2Bitmap(llQrImage),Bitmap.CompressFormat.JPEG);
+                if (file == null) {
+                    ToastUtils.show("分享失败，请稍候再试！");
+                    return;
+                }
+                Intent intent = IntentUtils.getShareImageIntent(file);
                 startActivity(intent);
             }
         });
