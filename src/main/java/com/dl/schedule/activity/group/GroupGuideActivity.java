@@ -125,12 +125,13 @@ public class GroupGuideActivity extends BaseActivity {
         tvChangePersonal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Order matters here. The personal screen is started first so that
-                // finishAllActivitiesExceptNewest keeps it and closes everything else. Clearing
+                // Order matters here. The personal screen is started first, then
+                // finishAllActivitiesExceptNewest and finish close everything else. Clearing
                 // group_mode records the switch.
                 ActivityUtils.startActivity(PersonalMainActivity.class);
                 SPStaticUtils.put("group_mode",false);
                 ActivityUtils.finishAllActivitiesExceptNewest();
+                GroupGuideActivity.this.finish();
             }
         });
     }
