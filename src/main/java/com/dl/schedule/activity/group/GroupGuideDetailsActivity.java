@@ -30,6 +30,7 @@ import com.lxj.xpopup.XPopup;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -71,8 +72,11 @@ public class GroupGuideDetailsActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (bpQr != null) {
-                    Intent action_send = IntentUtils.getShareImageIntent(ImageUtils.save2Album(bpQr, Bitmap.CompressFormat.JPEG));
-                    startActivity(action_send);
+                    File qrFile = ImageUtils.save2Album(bpQr, Bitmap.CompressFormat.JPEG);
+                    if (qrFile != null) {
+                        Intent action_send = IntentUtils.getShareImageIntent(qrFile);
+                        startActivity(action_send);
+                    }
                 }
             }
         });
