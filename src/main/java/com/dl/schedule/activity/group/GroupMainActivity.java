@@ -61,6 +61,7 @@ public class GroupMainActivity extends BaseActivity {
     private String team_name;
     private long lasttime = -1;
     private boolean isAdmin = true;
+    private NetworkUtils.OnNetworkStatusChangedListener networkStatusChangedListener;
 
     @Override
     protected int getLayoutId() {
@@ -102,7 +103,7 @@ public class GroupMainActivity extends BaseActivity {
         if (NetworkUtils.isConnected())
             checkUpdate();
 
-        NetworkUtils.registerNetworkStatusChangedListener(new NetworkUtils.OnNetworkStatusChangedListener() {
+        NetworkUtils.registerNetworkStatusChangedListener(networkStatusChangedListener = new NetworkUtils.OnNetworkStatusChangedListener() {
             @Override
             public void onDisconnected() {
 
@@ -347,6 +348,7 @@ public class GroupMainActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         BusUtils.unregister(this);
+        NetworkUtils.unregisterNetworkStatusChangedListener(networkStatusChangedListener);
     }
 
     private void checkUpdate() {
