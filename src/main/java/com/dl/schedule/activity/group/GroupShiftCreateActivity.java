@@ -218,7 +218,7 @@ public class GroupShiftCreateActivity extends BaseActivity {
                     ToastUtils.show("班次时段最多为 3 个");
                 } else {
                     shiftTimeItemBeans.add(new ShiftTimeItemBean());
-                    shiftTimeAdapter.notifyItemInserted(position + 1);
+                    shiftTimeAdapter.notifyItemInserted(shiftTimeItemBeans.size() - 1);
                 }
             }
 
