@@ -78,7 +78,7 @@ public class Calendar {
         return schemes;
     }
 
-    void setSchemes(List<Scheme> schemes) {
+    public void setSchemes(List<Scheme> schemes) {
         this.schemes = schemes;
     }
 

@@ -218,7 +218,7 @@ public class GroupShiftEditActivity extends BaseActivity {
                     ToastUtils.show("班次时段最多为 3 个");
                 } else {
                     shiftTimeItemBeans.add(new ShiftTimeItemBean());
-                    shiftTimeAdapter.notifyItemInserted(position + 1);
+                    shiftTimeAdapter.notifyItemInserted(shiftTimeItemBeans.size() - 1);
                 }
 
             }
@@ -337,6 +337,7 @@ public class GroupShiftEditActivity extends BaseActivity {
         for (Calendar calendar : calendars) {
             Calendar.Scheme scheme = new Calendar.Scheme();
             scheme.setObj(shiftListBean);
+            calendar.setSchemes(null);
             calendar.addScheme(scheme);
             previewSchemes.put(calendar.toString(), calendar);
         }
