@@ -74,6 +74,14 @@ public class PreViewWebViewActivity extends BaseActivity {
                     return false;
                 }
 
+                String pageHost = PreViewWebViewActivity.this.url == null ? null : Uri.parse(PreViewWebViewActivity.this.url).getHost();
+                if (pageHost == null || !pageHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
+                    try {
+                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                    }
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }
