@@ -48,6 +48,7 @@ public class PersonalMainActivity extends BaseActivity {
     private long lasttime = -1;
     public FragmentManager fragmentManager;
     private PersonalMainViewModel personalMainViewModel;
+    private NetworkUtils.OnNetworkStatusChangedListener networkStatusListener;
 
     @Override
     protected void init() {
@@ -78,7 +79,7 @@ public class PersonalMainActivity extends BaseActivity {
 
         // Every reconnection triggers another update check. The check at start only runs if the
         // device is already online.
-        NetworkUtils.registerNetworkStatusChangedListener(new NetworkUtils.OnNetworkStatusChangedListener() {
+        NetworkUtils.registerNetworkStatusChangedListener(networkStatusListener = new NetworkUtils.OnNetworkStatusChangedListener() {
 
             @Override
             public void onDisconnected() {
@@ -187,6 +188,7 @@ public class PersonalMainActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         BusUtils.unregister(this);
+        NetworkUtils.unregisterNetworkStatusChangedListener(networkStatusListener);
     }
 
 //双击返回========================================================================================================================
