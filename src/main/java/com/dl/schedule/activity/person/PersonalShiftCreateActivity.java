@@ -370,6 +370,7 @@ public class PersonalShiftCreateActivity extends BaseActivity {
         for (Calendar calendar : calendars) {
             Calendar.Scheme scheme = new Calendar.Scheme();
             scheme.setObj(shiftListBean);
+            calendar.setSchemes(new ArrayList<Calendar.Scheme>());
             calendar.addScheme(scheme);
             previewSchemes.put(calendar.toString(), calendar);
         }
@@ -398,8 +399,10 @@ public class PersonalShiftCreateActivity extends BaseActivity {
 
                             // The first returned entry's colour and icon code become the defaults,
                             // replacing the fixed colour set in init.
-                            shiftListBean.setColor(shiftIconAdapter.getShiftIconBeans().get(0).getColor());
-                            shiftListBean.setIconCode(shiftIconAdapter.getShiftIconBeans().get(0).getIcon_code());
+                            if (!result.getData().isEmpty()) {
+                                shiftListBean.setColor(shiftIconAdapter.getShiftIconBeans().get(0).getColor());
+                                shiftListBean.setIconCode(shiftIconAdapter.getShiftIconBeans().get(0).getIcon_code());
+                            }
                         }
                     }
 
