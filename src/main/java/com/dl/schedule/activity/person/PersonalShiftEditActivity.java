@@ -245,7 +245,7 @@ public class PersonalShiftEditActivity extends BaseActivity {
                 } else {
                     // New periods are always appended at the end with empty times.
                     shiftTimeItemBeans.add(new ShiftTimeItemBean());
-                    shiftTimeAdapter.notifyItemInserted(position + 1);
+                    shiftTimeAdapter.notifyItemInserted(shiftTimeItemBeans.size() - 1);
                 }
 
             }
@@ -359,6 +359,7 @@ public class PersonalShiftEditActivity extends BaseActivity {
         for (Calendar calendar : calendars) {
             Calendar.Scheme bean = new Calendar.Scheme();
             bean.setObj(shiftListBean);
+            calendar.setSchemes(new ArrayList<>());
             calendar.addScheme(bean);
             // Entries are keyed by the calendar's string form, so each day appears once in the
             // map.
