@@ -1,5 +1,6 @@
 package com.dl.schedule.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,9 +48,11 @@ public class ShiftBgAdapter extends RecyclerView.Adapter {
             }
             // The tint is applied only for a non-null color. It must be a Color.parseColor string
             // such as #RRGGBB, or binding throws IllegalArgumentException. With null the card
-            // keeps its current color.
+            // shows the background color from its layout.
             if (bgBeans.get(position) .getColor() != null) {
                 shiftBgViewHolder.cvShiftBg.setCardBackgroundColor(Color.parseColor(bgBeans.get(position).getColor()));
+            } else {
+                shiftBgViewHolder.cvShiftBg.setCardBackgroundColor(shiftBgViewHolder.defaultCardBg);
             }
         }
     }
@@ -84,6 +87,7 @@ public class ShiftBgAdapter extends RecyclerView.Adapter {
         private ConstraintLayout linearLayout;
         private CardView cvShiftBg;
         private ImageView ivShiftSelected;
+        private ColorStateList defaultCardBg;
 
         public ShiftBgViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -93,6 +97,7 @@ public class ShiftBgAdapter extends RecyclerView.Adapter {
         private void initView(View itemView) {
             linearLayout = (ConstraintLayout) itemView.findViewById(R.id.linearLayout);
             cvShiftBg = (CardView) itemView.findViewById(R.id.cv_shift_bg);
+            defaultCardBg = cvShiftBg.getCardBackgroundColor();
             ivShiftSelected = (ImageView) itemView.findViewById(R.id.iv_shift_selected);
         }
     }
