@@ -57,6 +57,10 @@ public class ShiftGroupMainAdapter extends RecyclerView.Adapter {
                 Glide.with(shiftViewHolder.itemView.getContext()).load(shiftListBeans.get(position).getIcon()).into(shiftViewHolder.ivShiftImg);
                 shiftViewHolder.rvShiftTitle.setText(shiftListBeans.get(position).getShiftName());
                 shiftViewHolder.slContent.setLayoutBackground(Color.parseColor(shiftListBeans.get(position).getColor()));
+            }else {
+                Glide.with(shiftViewHolder.itemView.getContext()).clear(shiftViewHolder.ivShiftImg);
+                shiftViewHolder.rvShiftTitle.setText(shiftListBeans.get(position).getShiftName());
+                shiftViewHolder.slContent.setLayoutBackground(Color.TRANSPARENT);
             }
         }
     }
@@ -97,7 +101,7 @@ public class ShiftGroupMainAdapter extends RecyclerView.Adapter {
             slContent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(shiftListClickListener != null){
+                    if(shiftListClickListener != null && getBindingAdapterPosition() != RecyclerView.NO_POSITION){
                         if(shiftListBeans.get(getBindingAdapterPosition()).getOptionType() == 1){
                             // Reports the whole item view, not the clicked ShadowLayout.
                             shiftListClickListener.onShiftAddClick(itemView,getBindingAdapterPosition());
