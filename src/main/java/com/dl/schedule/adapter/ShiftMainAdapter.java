@@ -72,6 +72,10 @@ public class ShiftMainAdapter extends RecyclerView.Adapter {
                     Glide.with(viewHolder.itemView.getContext()).load(shiftListBeans.get(position).getIcon()).into(viewHolder.ivShiftImg);
                     viewHolder.rvShiftTitle.setText(shiftListBeans.get(position).getShiftName());
                     viewHolder.slContent.setLayoutBackground(Color.parseColor(shiftListBeans.get(position).getColor()));
+                }else{
+                    Glide.with(viewHolder.itemView.getContext()).clear(viewHolder.ivShiftImg);
+                    viewHolder.rvShiftTitle.setText("");
+                    viewHolder.slContent.setLayoutBackground(Color.TRANSPARENT);
                 }
             }
             // A new listener is set on every bind. It uses the position passed to this bind and
