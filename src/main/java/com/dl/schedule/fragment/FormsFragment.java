@@ -235,6 +235,14 @@ public class FormsFragment extends BaseFragment {
                 } catch (Exception e) {
                     return false;
                 }
+                // Links to another host open outside the app, away from the injected object.
+                if (!StringUtils.equalsIgnoreCase(Uri.parse(myStatisticsUrl).getHost(), Uri.parse(url).getHost())) {
+                    try {
+                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                    }
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }
@@ -249,9 +257,9 @@ public class FormsFragment extends BaseFragment {
             }
         });
         if (SPStaticUtils.getBoolean("isGroup")) {
-            wvForms.loadUrl(teamStatisticsUrl);
+            wvForms.loadUrl(configUrl(teamStatisticsUrl));
         } else {
-            wvForms.loadUrl(myStatisticsUrl);
+            wvForms.loadUrl(configUrl(myStatisticsUrl));
         }
         tbForm.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
