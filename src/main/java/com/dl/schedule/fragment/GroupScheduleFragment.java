@@ -645,7 +645,7 @@ public class GroupScheduleFragment extends BaseFragment {
                                         deleteShedule.addAll(memberSchedulingAdapter.getSchedulingListBeans().stream().filter(new Predicate<GroupUserSchedulingListBean>() {
                                                     @Override
                                                     public boolean test(GroupUserSchedulingListBean scheduleBean) {
-                                                        if (scheduleBean.getUserId().equals(s)) {
+                                                        if (scheduleBean.getUserId().equals(s) && scheduleBean.getSchedules() != null) {
                                                             return true;
                                                         }
                                                         return false;
@@ -1270,11 +1270,10 @@ public class GroupScheduleFragment extends BaseFragment {
 
     /**
      * Writes the schedules into the device calendar on a worker thread, one event per schedule
-     * keyed by schedule id. It then removes events of the month that are no longer in the list.
+     * keyed by schedule id. It then removes events of the synced week that are no longer in the
+     * list.
      */
     private void sys2Calendar(List<GroupUserSchedulingListBean.Schedules> scheduls) {
-        BasePopupView loadView = new XPopup.Builder(getMContext()).asLoading("同步中...").show();
-
         if (scheduls == null) {
             return;
         }
@@ -1282,6 +1281,8 @@ public class GroupScheduleFragment extends BaseFragment {
         if (scheduls.size() == 0) {
             return;
         }
+
+        BasePopupView loadView = new XPopup.Builder(getMContext()).asLoading("同步中...").show();
 
         ThreadUtils.executeByCpu(new ThreadUtils.SimpleTask<Boolean>() {
             @Override
@@ -1325,6 +1326,8 @@ public class GroupScheduleFragment extends BaseFragment {
                 }
 
                 //比对日历和系统数据
+                long weekStart = TimeUtils.string2Millis(String.format("%s-%s-%s", indexCalendar.getYear(), indexCalendar.getMonth(), indexCalendar.getDay()), "yyyy-MM-dd");
+                long weekEnd = weekStart + 7L * 24 * 60 * 60 * 1000;
                 List<CalendarEvent> calendarEvents = CalendarProviderManager.
                         queryEventByMonth(getMContext(), CalendarProviderManager.obtainCalendarAccountID(getMContext()),
                                 TimeUtils.millis2String(TimeUtils.string2Millis(String.format("%s-%s-%s",
@@ -1332,6 +1335,9 @@ public class GroupScheduleFragment extends BaseFragment {
 
                 if (calendarEvents != null && calendarEvents.size() != 0) {
                     for (CalendarEvent calendarEvent : calendarEvents) {
+                        if (calendarEvent.getStart() < weekStart || calendarEvent.getStart() >= weekEnd) {
+                            continue;
+                        }
                         boolean scheduId_falg = false;
                         for (GroupUserSchedulingListBean.Schedules schedule : scheduls) {
                             if (StringUtils.equals(schedule.getScheduleId(), calendarEvent.getSchedule_id())) {
@@ -1339,8 +1345,8 @@ public class GroupScheduleFragment extends BaseFragment {
                                 break;
                             }
                         }
-                        // Any event of that month whose schedule id is not in scheduls is deleted,
-                        // so the month is left holding only the events of this batch.
+                        // Any event of the synced week whose schedule id is not in scheduls is
+                        // deleted, so the week is left holding only the events of this batch.
                         if (!scheduId_falg) {
                             CalendarProviderManager.deleteCalendarEvent(getMContext(), calendarEvent.getSchedule_id());
                         }
@@ -1372,6 +1378,19 @@ public class GroupScheduleFragment extends BaseFragment {
 
                 }
 
+            }
+
+            @Override
+            public void onFail(Throwable t) {
+                super.onFail(t);
+                if (loadView != null) {
+                    ThreadUtils.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadView.smartDismiss();
+                        }
+                    });
+                }
             }
         });
 
