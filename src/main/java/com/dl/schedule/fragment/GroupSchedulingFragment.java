@@ -337,6 +337,9 @@ public class GroupSchedulingFragment extends BaseFragment {
                 // Acts as a toggle. If everyone is already selected it clears the selection,
                 // otherwise it selects every listed member. The -1, -1 passed afterwards carry no
                 // row or cell.
+                if (memberSchedulingAdapter == null) {
+                    return;
+                }
                 if (memberSchedulingAdapter.getSelectedUser_ids().size() == memberSchedulingAdapter.getSchedulingListBeans().size()) {
                     selectedUserIds.clear();
                     Glide
@@ -675,6 +678,7 @@ public class GroupSchedulingFragment extends BaseFragment {
                             if (isSys) {
                                 ToastUtils.show("没有排班信息可以同步");
                             }
+                            llScheduleDelete.setVisibility(View.GONE);
                             memberSchedulingAdapter.setSchedulingListBeans(result.getData());
                         } else {
                             memberSchedulingAdapter.setSchedulingListBeans(result.getData());
@@ -1061,9 +1065,11 @@ public class GroupSchedulingFragment extends BaseFragment {
                     }
                 }
 
-                // Cleans up the month that holds selectedCalendar. Any event there whose schedule
-                // id is not in the synced list is deleted, so removed schedules disappear from the
-                // device calendar.
+                // Cleans up the month that holds selectedCalendar. Any event there that starts in
+                // the synced week and whose schedule id is not in the synced list is deleted, so
+                // removed schedules disappear from the device calendar.
+                long weekStart = TimeUtils.string2Millis(String.format("%s-%s-%s", indexCalendar.getYear(), indexCalendar.getMonth(), indexCalendar.getDay()), "yyyy-MM-dd");
+                long weekEnd = weekStart + 7L * 24 * 60 * 60 * 1000;
                 List<CalendarEvent> calendarEvents = CalendarProviderManager.queryEventByMonth(
                         getMContext(),
                         CalendarProviderManager.obtainCalendarAccountID(getMContext()),
@@ -1071,6 +1077,9 @@ public class GroupSchedulingFragment extends BaseFragment {
                 );
                 if (calendarEvents != null && calendarEvents.size() != 0) {
                     for (CalendarEvent calendarEvent : calendarEvents) {
+                        if (calendarEvent.getStart() < weekStart || calendarEvent.getStart() >= weekEnd) {
+                            continue;
+                        }
                         boolean isContains = false;
                         for (GroupUserSchedulingListBean.Schedules schedulingListBean : schedulingListBeans) {
                             if (StringUtils.equals(schedulingListBean.getScheduleId(), calendarEvent.getSchedule_id())) {
@@ -1097,6 +1106,19 @@ public class GroupSchedulingFragment extends BaseFragment {
             // The background task finishes off the UI thread, so the dismiss is posted to it.
             @Override
             public void onSuccess(Boolean result) {
+                if (loadView != null) {
+                    ThreadUtils.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadView.smartDismiss();
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onFail(Throwable t) {
+                super.onFail(t);
                 if (loadView != null) {
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
