@@ -198,7 +198,7 @@ public class MyFragmentV2 extends BaseFragment {
 
                             @Override
                             public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-                                ToastUtils.show("分享成功");
+                                ToastUtils.show("分享失败");
                             }
 
                             @Override
