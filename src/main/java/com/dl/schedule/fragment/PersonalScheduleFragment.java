@@ -773,6 +773,19 @@ public class PersonalScheduleFragment extends BaseFragment {
                     });
                 }
             }
+
+            @Override
+            public void onFail(Throwable t) {
+                super.onFail(t);
+                if (popupView != null) {
+                    ThreadUtils.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            popupView.smartDismiss();
+                        }
+                    });
+                }
+            }
         });
     }
 
