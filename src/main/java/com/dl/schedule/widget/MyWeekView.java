@@ -38,7 +38,7 @@ public class MyWeekView extends WeekView {
     @Override
     protected void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
         //背景颜色
-        canvas.drawRect(0,0,mItemWidth,mItemHeight,mSelectedPaint);
+        canvas.drawRect(x,0,x + mItemWidth,mItemHeight,mSelectedPaint);
     }
 
     @Override
