@@ -67,9 +67,8 @@ public class RemarkInputDialog extends CenterPopupView {
         edRemake.setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // && binds tighter than ||, so the ACTION_DOWN test applies only to the Enter
-                // check. The other two key codes match on every action.
-                if(keyCode == KeyEvent.KEYCODE_BACK || keyCode==EditorInfo.IME_ACTION_DONE|| KeyEvent.KEYCODE_ENTER == event.getKeyCode()&& event.getAction() == KeyEvent.ACTION_DOWN){
+                // The ACTION_DOWN test applies to both key codes, so each press is handled once.
+                if((keyCode == KeyEvent.KEYCODE_BACK || KeyEvent.KEYCODE_ENTER == event.getKeyCode())&& event.getAction() == KeyEvent.ACTION_DOWN){
                     // With no listener set, these keys and the confirm button neither report nor
                     // close the popup.
                     if (onInputListener != null){
@@ -79,6 +78,18 @@ public class RemarkInputDialog extends CenterPopupView {
                 }
                 // Returning false leaves the key event unconsumed, so the field and the popup
                 // still receive it.
+                return false;
+            }
+        });
+
+        edRemake.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_DONE && onInputListener != null){
+                    onInputListener.onInput(edRemake.getText().toString());
+                    dismiss();
+                    return true;
+                }
                 return false;
             }
         });
