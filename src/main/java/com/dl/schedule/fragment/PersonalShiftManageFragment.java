@@ -38,7 +38,6 @@ import com.hjq.bar.TitleBar;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.body.JsonBody;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.request.PostRequest;
 import com.hjq.toast.ToastUtils;
 import com.lxj.xpopup.XPopup;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -333,10 +332,10 @@ public class PersonalShiftManageFragment extends BaseFragment implements StatusA
         Gson gson = new Gson();
         String json = gson.toJson(sortList);
 
-        PostRequest request = (PostRequest) EasyHttp.post(this)
+        EasyHttp.post(this)
                 .api(new ShiftSortApi())
-                .body(new JsonBody(json));
-        request.request(new HttpCallback<BaseResponse<Object>>(this) {
+                .body(new JsonBody(json))
+                .request(new HttpCallback<BaseResponse<Object>>(this) {
 
             @Override
             public void onSucceed(BaseResponse<Object> result) {
@@ -357,9 +356,9 @@ public class PersonalShiftManageFragment extends BaseFragment implements StatusA
     private void deleteShift(String shift_id){
         // On success this shows a toast, notifies subscribers, and reloads the list so the deleted
         // row disappears.
-        PostRequest request = (PostRequest) EasyHttp.post(this)
-                .api(new DeleteShiftApi().setShift_id(shift_id));
-        request.request(new HttpCallback<BaseResponse<Object>>(this) {
+        EasyHttp.post(this)
+                .api(new DeleteShiftApi().setShift_id(shift_id))
+                .request(new HttpCallback<BaseResponse<Object>>(this) {
 
             @Override
             public void onSucceed(BaseResponse<Object> result) {

@@ -44,7 +44,6 @@ import com.github.gzuliyujiang.wheelpicker.widget.DateWheelLayout;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.http.request.GetRequest;
-import com.hjq.http.request.PostRequest;
 import com.hjq.toast.ToastUtils;
 import com.lxj.xpopup.XPopup;
 
@@ -387,10 +386,9 @@ public class GroupCycleScheduleActivity extends BaseActivity {
         picker.show();
     }
     private void getShift() {
-        PostRequest postRequest = (PostRequest) EasyHttp.post(this)
-                .api(new GetShiftListApi().setData_id(team_id).setRole_type(2));
-
-        postRequest.request(new HttpCallback<BaseResponse<List<ShiftListBean>>>(this) {
+        EasyHttp.post(this)
+                .api(new GetShiftListApi().setData_id(team_id).setRole_type(2))
+                .request(new HttpCallback<BaseResponse<List<ShiftListBean>>>(this) {
             @Override
             public void onSucceed(BaseResponse<List<ShiftListBean>> response) {
                 // Both the loop picker and the AI grid show the same shift list, so every branch
@@ -486,11 +484,9 @@ public class GroupCycleScheduleActivity extends BaseActivity {
                     @Override
                     public void OnConfirm(View v) {
 
-                        PostRequest postRequest = (PostRequest) EasyHttp.post(GroupCycleScheduleActivity.this)
-                                .api(groupCycleScheduleBeanAndV2Api);
-
-
-                        postRequest.request(new HttpCallback<BaseResponse<Object>>(GroupCycleScheduleActivity.this) {
+                        EasyHttp.post(GroupCycleScheduleActivity.this)
+                                .api(groupCycleScheduleBeanAndV2Api)
+                                .request(new HttpCallback<BaseResponse<Object>>(GroupCycleScheduleActivity.this) {
                             @Override
                             public void onSucceed(BaseResponse<Object> response) {
                                 // Posts the change event so listeners can reload before this
