@@ -30,6 +30,7 @@ import com.dl.schedule.fragment.MyFragmentV2;
 import com.dl.schedule.fragment.UserSchedulingFragment;
 import com.dl.schedule.http.BaseResponse;
 import com.dl.schedule.http.api.CheckUpdateApi;
+import com.dl.schedule.http.api.LoginApi;
 import com.dl.schedule.http.api.LoginV2Api;
 import com.dl.schedule.viewModel.MainViewModel;
 import com.hjq.http.EasyConfig;
@@ -350,7 +351,7 @@ public class MainActivity extends AppCompatActivity {
     public void visitorLogin() {
         EasyHttp.post(this)
                 .api(new LoginV2Api()
-                        .setLogin_type(1)
+                        .setLogin_type(LoginApi.LOGIN_VISITOR)
                         .setIdentifier(DeviceUtils.getUniqueDeviceId()))
                 .request(new HttpCallback<BaseResponse<UserInfoBean>>(new OnHttpListener() {
                     @Override

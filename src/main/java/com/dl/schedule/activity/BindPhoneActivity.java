@@ -155,7 +155,7 @@ public class BindPhoneActivity extends BaseActivity {
 
         EasyHttp.post(this)
                 .api(new BindAuthApi()
-                        .setBind_type(5)
+                        .setBind_type(BindAuthApi.BIND_PHONE)
                         .setUser_id(SPStaticUtils.getString("user_id"))
                         .setIdentifier(edPhone.getEditableText().toString())
                         .setCredential(edCode.getEditableText().toString())
@@ -192,7 +192,7 @@ public class BindPhoneActivity extends BaseActivity {
 
         EasyHttp.post(this)
                 .api(new UnBindAuthApi()
-                        .setBind_type(5)
+                        .setBind_type(BindAuthApi.BIND_PHONE)
                         .setUser_id(SPStaticUtils.getString("user_id"))
                         .setIdentifier(edPhone.getEditableText().toString())
                         .setCredential(edCode.getEditableText().toString())

@@ -284,7 +284,7 @@ public class LoginActivity extends BaseActivity {
                 return;
             }
             // The same password text is sent as both pwd and credential.
-            EasyHttp.post(this).api(new LoginV5Api().setLogin_type(3).setIdentifier(edAccount.getEditableText().toString())
+            EasyHttp.post(this).api(new LoginV5Api().setLogin_type(LoginApi.LOGIN_ACCOUNT).setIdentifier(edAccount.getEditableText().toString())
                             .setPwd(edPwd.getEditableText().toString()).setCredential(edPwd.getEditableText().toString()))
                     .request(new HttpCallback<BaseResponse<UserInfoBean>>(this) {
                         @Override
@@ -331,7 +331,7 @@ public class LoginActivity extends BaseActivity {
      */
     private void loginByWeChat(String identifier) {
         if (isAgree) {
-            EasyHttp.post(this).api(new LoginApi().setLogin_type(7).setIdentifier(identifier))
+            EasyHttp.post(this).api(new LoginApi().setLogin_type(LoginApi.LOGIN_WECHAT).setIdentifier(identifier))
                     .request(new HttpCallback<BaseResponse<UserInfoBean>>(this) {
                         @Override
                         public void onSucceed(BaseResponse<UserInfoBean> result) {
@@ -371,7 +371,7 @@ public class LoginActivity extends BaseActivity {
         loadView = new XPopup.Builder(getActivityContext()).asLoading().show();
         // The visitor identifier is the device id from DeviceUtils. The loading popup stays up
         // until the group request ends or this request fails.
-        EasyHttp.post(this).api(new LoginApi().setLogin_type(1).setIdentifier(DeviceUtils.getUniqueDeviceId()))
+        EasyHttp.post(this).api(new LoginApi().setLogin_type(LoginApi.LOGIN_VISITOR).setIdentifier(DeviceUtils.getUniqueDeviceId()))
                 .request(new HttpCallback<BaseResponse<UserInfoBean>>(this) {
                              @Override
                              public void onSucceed(BaseResponse<UserInfoBean> result) {

@@ -21,6 +21,7 @@ import com.dl.schedule.bean.UserInfoBean;
 import com.dl.schedule.http.BaseResponse;
 import com.dl.schedule.http.api.BindAuthApi;
 import com.dl.schedule.http.api.GetUserInfoApi;
+import com.dl.schedule.http.api.LoginApi;
 import com.dl.schedule.http.api.SetAvatarApi;
 import com.dl.schedule.http.api.SetNickNameApi;
 import com.dl.schedule.http.api.UnBindAuthApi;
@@ -202,7 +203,7 @@ public class UserCenterActivity extends BaseActivity {
                                     sbBindWechat.setRightText("已绑定");
                                     // When this branch is skipped, no listener is set here, and
                                     // any earlier listener on the row is left in place.
-                                    if (result.getData().getCurrent_login_type() != 7) {
+                                    if (result.getData().getCurrent_login_type() != LoginApi.LOGIN_WECHAT) {
                                         sbBindWechat.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -234,7 +235,7 @@ public class UserCenterActivity extends BaseActivity {
                                         sbBindPhone.setRightText("已绑定");
                                     }
                                     // When current_login_type is 5 the row gets no listener.
-                                    if (result.getData().getCurrent_login_type() != 5) {
+                                    if (result.getData().getCurrent_login_type() != LoginApi.LOGIN_PHONE) {
                                         sbBindPhone.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -266,7 +267,7 @@ public class UserCenterActivity extends BaseActivity {
                                     }
                                     // When current_login_type is 11 or 13 the email row gets no
                                     // listener.
-                                    if (result.getData().getCurrent_login_type() != 11 && result.getData().getCurrent_login_type() != 13) {
+                                    if (result.getData().getCurrent_login_type() != LoginApi.LOGIN_EMAIL_REG && result.getData().getCurrent_login_type() != LoginApi.LOGIN_EMAIL) {
                                         sbBindEmail.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -292,7 +293,7 @@ public class UserCenterActivity extends BaseActivity {
                                     }
                                     // When current_login_type is 3 the account row gets no
                                     // listener.
-                                    if (result.getData().getCurrent_login_type() != 3) {
+                                    if (result.getData().getCurrent_login_type() != LoginApi.LOGIN_ACCOUNT) {
                                         sbBindAccount.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -465,7 +466,7 @@ public class UserCenterActivity extends BaseActivity {
      */
     private void bindWechat(String wxCode) {
         EasyHttp.post(this)
-                .api(new BindAuthApi().setBind_type(7).setUser_id(SPStaticUtils.getString("user_id")).setIdentifier(wxCode))
+                .api(new BindAuthApi().setBind_type(BindAuthApi.BIND_WECHAT).setUser_id(SPStaticUtils.getString("user_id")).setIdentifier(wxCode))
                 .request(new HttpCallback<BaseResponse<Object>>(this) {
                     @Override
                     public void onSucceed(BaseResponse<Object> result) {
@@ -488,7 +489,7 @@ public class UserCenterActivity extends BaseActivity {
      */
     private void unBindWechat(String wxCode) {
         EasyHttp.post(this)
-                .api(new UnBindAuthApi().setBind_type(7).setUser_id(SPStaticUtils.getString("user_id")).setIdentifier(wxCode))
+                .api(new UnBindAuthApi().setBind_type(BindAuthApi.BIND_WECHAT).setUser_id(SPStaticUtils.getString("user_id")).setIdentifier(wxCode))
                 .request(new HttpCallback<BaseResponse<Object>>(this) {
                     @Override
                     public void onSucceed(BaseResponse<Object> result) {

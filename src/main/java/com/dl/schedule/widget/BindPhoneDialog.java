@@ -185,7 +185,7 @@ public class BindPhoneDialog extends CenterPopupView {
 
         // bind_type 5 pairs the phone as identifier with the SMS code as credential.
         EasyHttp.post(BindPhoneDialog.this)
-                .api(new BindAuthApi().setBind_type(5).setUser_id(SPStaticUtils.getString("user_id")).setIdentifier(edPhone.getEditableText().toString())
+                .api(new BindAuthApi().setBind_type(BindAuthApi.BIND_PHONE).setUser_id(SPStaticUtils.getString("user_id")).setIdentifier(edPhone.getEditableText().toString())
                 .setCredential(edCode.getEditableText().toString()))
                 .request(new HttpCallback<BaseResponse<Object>>(new OnHttpListener() {
                     @Override

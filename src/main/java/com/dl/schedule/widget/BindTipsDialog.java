@@ -134,7 +134,7 @@ public class BindTipsDialog extends BottomPopupView {
     private void bindWechat(String state) {
         // bind_type 7 sends the WeChat code as identifier with no credential.
         EasyHttp.post(BindTipsDialog.this)
-                .api(new BindAuthApi().setBind_type(7).setUser_id(SPStaticUtils.getString("user_id")).setIdentifier(state))
+                .api(new BindAuthApi().setBind_type(BindAuthApi.BIND_WECHAT).setUser_id(SPStaticUtils.getString("user_id")).setIdentifier(state))
                 .request(new HttpCallback<BaseResponse<Object>>(new OnHttpListener() {
                     @Override
                     public void onSucceed(Object result) {

@@ -120,7 +120,7 @@ public class BindAccountActivity extends BaseActivity {
         // SharedPreferences under the key "user_id".
         EasyHttp.post(this)
                 .api(new BindAuthApi()
-                        .setBind_type(3)
+                        .setBind_type(BindAuthApi.BIND_ACCOUNT)
                         .setUser_id(SPStaticUtils.getString("user_id"))
                         .setIdentifier(etAccount.getEditableText().toString())
                         .setCredential(etPassword.getEditableText().toString())

@@ -10,6 +10,7 @@ import com.bumptech.glide.Glide;
 import com.dl.schedule.R;
 import com.dl.schedule.base.BaseActivity;
 import com.dl.schedule.http.BaseResponse;
+import com.dl.schedule.http.api.BindAuthApi;
 import com.dl.schedule.http.api.GetVerifyImgApi;
 import com.dl.schedule.http.api.UnBindAuthApi;
 import com.dl.schedule.widget.ClearEditText;
@@ -121,7 +122,7 @@ public class UnBindAccountActivity extends BaseActivity {
         // SharedPreferences under the key "user_id".
         EasyHttp.post(this)
                 .api(new UnBindAuthApi()
-                        .setBind_type(3)
+                        .setBind_type(BindAuthApi.BIND_ACCOUNT)
                         .setUser_id(SPStaticUtils.getString("user_id"))
                         .setIdentifier(etAccount.getEditableText().toString())
                         .setCredential(etPassword.getEditableText().toString())

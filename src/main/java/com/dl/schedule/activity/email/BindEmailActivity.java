@@ -199,7 +199,7 @@ public class BindEmailActivity extends BaseActivity {
                 .asLoading().show();
         EasyHttp.post(this)
                 .api(new BindAuthApi()
-                .setBind_type(11)
+                .setBind_type(BindAuthApi.BIND_EMAIL)
                 .setUser_id(SPStaticUtils.getString("user_id"))
                 .setIdentifier(email)
                 .setPwd(pwd)

@@ -100,7 +100,7 @@ public class LoginByEmailActivity extends BaseActivity {
         EasyHttp.post(this)
                 .api(new LoginApi()
                         .setEmail(email)
-                        .setLogin_type(13)
+                        .setLogin_type(LoginApi.LOGIN_EMAIL)
                         .setIdentifier(email)
                         .setPwd(password)
                 ).request(new HttpCallback<BaseResponse<UserInfoBean>>(this) {

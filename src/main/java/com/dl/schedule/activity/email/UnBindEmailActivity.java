@@ -9,6 +9,7 @@ import com.blankj.utilcode.util.StringUtils;
 import com.dl.schedule.R;
 import com.dl.schedule.base.BaseActivity;
 import com.dl.schedule.http.BaseResponse;
+import com.dl.schedule.http.api.BindAuthApi;
 import com.dl.schedule.http.api.SendEmailApi;
 import com.dl.schedule.http.api.UnBindAuthApi;
 import com.dl.schedule.widget.ClearEditText;
@@ -134,7 +135,7 @@ public class UnBindEmailActivity extends BaseActivity {
 
         // The verification code is sent as the credential, together with the stored email and the
         // user_id from preferences.
-        EasyHttp.post(this).api(new UnBindAuthApi().setBind_type(11).setIdentifier(email).setCredential(code).setUser_id(SPStaticUtils.getString("user_id")))
+        EasyHttp.post(this).api(new UnBindAuthApi().setBind_type(BindAuthApi.BIND_EMAIL).setIdentifier(email).setCredential(code).setUser_id(SPStaticUtils.getString("user_id")))
                 .request(new HttpCallback<BaseResponse<Object>>(this) {
 
                     @Override

@@ -156,7 +156,7 @@ public class LoginByPhoneActivity extends BaseActivity {
                         .show();
                 EasyHttp.post(this)
                         .api(new LoginApi()
-                                .setLogin_type(5)
+                                .setLogin_type(LoginApi.LOGIN_PHONE)
                                 .setIdentifier(edPhone.getEditableText().toString())
                                 .setCredential(edCode.getEditableText().toString()))
                         .request(new HttpCallback<BaseResponse<UserInfoBean>>(this) {
