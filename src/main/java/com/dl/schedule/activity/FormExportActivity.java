@@ -41,8 +41,8 @@ public class FormExportActivity extends BaseActivity {
     private String data_id;
     private boolean isGroup;
     private String title;
-    private String teamUrl = "http://reports.example/h5_report/#/team?";
-    private String myUrl = "http://reports.example/h5_report/#/myself?";
+    private String teamUrl = "https://reports.example/h5_report/#/team?";
+    private String myUrl = "https://reports.example/h5_report/#/myself?";
     private boolean needReload = false;
     private int selectedPos = 0;
 

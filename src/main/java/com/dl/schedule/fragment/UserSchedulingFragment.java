@@ -617,15 +617,14 @@ public class UserSchedulingFragment extends BaseFragment {
     }
 
     private void sys2Calendar(List<UserSchedulingListBean> schedulingListBeans) {
-        // The loading popup is dismissed only in onSuccess of the background task below.
-        BasePopupView loadView = new XPopup.Builder(getMContext()).asLoading("同步中...").show();
-
         if (schedulingListBeans == null) {
             return;
         }
         if (schedulingListBeans.size() == 0) {
             return;
         }
+        // The loading popup is dismissed only in onSuccess of the background task below.
+        BasePopupView loadView = new XPopup.Builder(getMContext()).asLoading("同步中...").show();
 
 
         // Calendar provider work runs off the main thread. Only the popup dismissal is posted back

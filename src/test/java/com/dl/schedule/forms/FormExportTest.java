@@ -110,7 +110,7 @@ public class FormExportTest extends TeamScreenTest {
         settle();
         assertTrue(tapText(popup(screen), "一号团队"));
         assertEquals("一号团队报表", screen.getTitle().toString());
-        assertTrue(shadowOf(page).getLastLoadedUrl().contains("/#/team?token=" + SPStaticUtils.getString("token") + "&dataid=" + team.id + "&"));
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://reports.example/h5_report/#/team?token=" + SPStaticUtils.getString("token") + "&dataid=" + team.id + "&"));
         screen.getTitleBar().getRightView().performClick();
         settle();
         assertTrue(tapText(popup(screen), backend.store.user(me).nickName));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.blankj.utilcode.util.BusUtils;
 import com.dl.schedule.R;
 import com.dl.schedule.activity.group.GroupDetailsActivity;
 import com.dl.schedule.activity.group.GroupListActivity;
@@ -31,6 +32,12 @@ public class LeaveTeamTest extends TeamScreenTest {
         confirm(joined);
         assertNull(backend.store.member(team.id, member.id));
         assertEquals(View.INVISIBLE, joined.findViewById(R.id.srl_group).getVisibility());
+        // Let back in, the reloaded list shows the team again.
+        backend.store.addMember(team, member, member.nickName, 0);
+        BusUtils.post("group_change");
+        settle();
+        assertEquals(View.VISIBLE, joined.findViewById(R.id.srl_group).getVisibility());
+        assertEquals(1, ((ViewGroup) joined.findViewById(R.id.rv_group_join)).getChildCount());
 
         signIn("13800000041");
         GroupListActivity managed = open(GroupListActivity.class, null);

@@ -3,9 +3,11 @@ package com.dl.schedule.legacy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -34,6 +36,7 @@ import com.hjq.bar.TitleBar;
 import com.kongzue.tabbar.TabBarView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -62,6 +65,17 @@ public class LegacyHomeTest extends ScreenTestBase {
         titleBar(main).getLeftView().performClick();
         settle();
         assertNotNull(withText(main.getWindow().getDecorView(), "个人排班"));
+    }
+
+    @Test
+    public void syncOfAnEmptyMonthLeavesNoLoadingPopup() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        MainActivity main = launch(MainActivity.class, new Intent());
+        titleBar(main).getRightView().performClick();
+        settle();
+        tap(main.getWindow().getDecorView(), "确定");
+        assertNull(withText(main.getWindow().getDecorView(), "同步中..."));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +21,7 @@ import com.dl.schedule.activity.OtherActivity;
 import com.dl.schedule.activity.SharePreViewActivity;
 import com.dl.schedule.activity.SuggestWebViewActivity;
 import com.dl.schedule.activity.WebViewActivity;
+import com.dl.schedule.base.BaseActivity;
 import com.dl.schedule.activity.person.PersonalMainActivity;
 
 import org.junit.Test;
@@ -93,9 +95,17 @@ public class AboutPagesTest extends ScreenTestBase {
         String preview = "https://schedule.example/h5_report/#/preview-app?startDate=2026-12-01&endDate=2026-12-31&team_id=7";
         for (Class<? extends Activity> screen : new Class[]{com.dl.schedule.activity.PreViewWebViewActivity.class,
                 com.dl.schedule.activity.group.PreViewWebViewActivity.class}) {
-            String url = loaded(launch(screen, new Intent().putExtra("url", preview).putExtra("title", "排班表预览")));
+            Activity page = launch(screen, new Intent().putExtra("url", preview).putExtra("title", "排班表预览"));
+            String url = loaded(page);
             assertTrue(url, url.startsWith(preview + "&token=" + token + "&version=3.0.9&version_code=39&timestamp="));
             assertTrue(url, url.endsWith("&nonce=2134&appid=android&os_brand=robolectric&os_model=robolectric&os_version=35&platform=android"));
+            // The page's shares() answer is loaded with the token only on the page's own host.
+            ((BaseActivity) page).getTitleBar().getRightView().performClick();
+            ValueCallback<String> shares = shadowOf(web(page)).getLastEvaluatedJavascriptCallback();
+            shares.onReceiveValue("\"https://elsewhere.example/h5_report/#/share?id=1\"");
+            assertEquals(url, loaded(page));
+            shares.onReceiveValue("\"" + share + "\"");
+            assertTrue(loaded(page).startsWith(share + "&token=" + token + "&"));
         }
     }
 

@@ -277,8 +277,10 @@ public class GroupListActivity extends BaseActivity implements StatusAction {
                     @Override
                     public void onSucceed(BaseListResponse<GroupManageListBean> result) {
                         // A failed flag, null data and an empty list all lead to the empty state.
-                        // splitGroup only runs when there is at least one team.
+                        // splitGroup only runs when there is at least one team, after an earlier
+                        // empty state is lifted.
                         if (result.getSuccess() && result.getData() != null && result.getData().size() != 0) {
+                            showComplete();
                             splitGroup(result.getData());
                         } else {
                             showEmpty();

@@ -139,6 +139,10 @@ public class PreViewWebViewActivity extends BaseActivity {
                             @Override
                             public void onReceiveValue(String value) {
                                 shareUrl = value.replace("\"", "");
+                                String pageHost = url == null ? null : Uri.parse(url).getHost();
+                                if (pageHost == null || !pageHost.equalsIgnoreCase(Uri.parse(shareUrl).getHost())) {
+                                    return;
+                                }
                                 wbMain.loadUrl(String.format("%s&token=%s&version=%s&version_code=%s&timestamp=%s&nonce=%s&appid=%s&os_brand=%s&os_model=%s&os_version=%s&platform=%s",
                                         shareUrl, SPStaticUtils.getString("token"), AppUtils.getAppVersionName(), AppUtils.getAppVersionCode(),
                                         TimeUtils.getNowMills(), "2134", "android",
