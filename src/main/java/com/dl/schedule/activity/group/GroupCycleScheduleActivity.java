@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -20,6 +21,7 @@ import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.dl.schedule.R;
 import com.dl.schedule.activity.adapter.AIScheduleAdapter;
+import com.dl.schedule.activity.adapter.GroupCycleScheduleByWeekAdapter;
 import com.dl.schedule.activity.adapter.GroupShiftLoopMemberAdapter;
 import com.dl.schedule.activity.adapter.ShiftCycleAdapter;
 import com.dl.schedule.activity.adapter.ShiftScheduleAdapter;
@@ -35,6 +37,7 @@ import com.dl.schedule.utils.OnItemClickListener;
 import com.dl.schedule.widget.ConfirmDialog;
 import com.dl.schedule.widget.CustomBubbleAttachPopup;
 import com.dl.schedule.widget.DrawableTextView;
+import com.dl.schedule.widget.GroupCycleWeekShiftSelectDialog;
 import com.dl.schedule.widget.ShiftCustomDateDialog;
 import com.dl.schedule.widget.SwitchButton;
 import com.github.gzuliyujiang.dialog.DialogConfig;
@@ -102,6 +105,8 @@ public class GroupCycleScheduleActivity extends BaseActivity {
 
     private RecyclerView rvAiScheduleShift;
     private AIScheduleAdapter aiScheduleAdapter;
+    private RecyclerView rvCycleWeek;
+    private GroupCycleScheduleByWeekAdapter weekAdapter;
     private RadioGroup rgDate;
 
     private Button btnSave;
@@ -122,8 +127,8 @@ public class GroupCycleScheduleActivity extends BaseActivity {
         groupCycleScheduleBeanAndV2Api = new GroupCycleScheduleBeanAndV2Api();
         groupCycleScheduleBeanAndV2Api.setTeam_id(team_id);
 
-        // Seeds the weekly list with one entry for week 1 and empty ids, so weekCycleCan rejects a
-        // save until that entry gets a shift id.
+        // Seeds the weekly list with one entry for week 1 (the 一 box starts checked) and empty
+        // ids, so weekCycleCan rejects a save until that entry gets a shift id.
         weekBeans.add(new CycleWeekBean(1, "", ""));
     }
 
@@ -163,6 +168,7 @@ public class GroupCycleScheduleActivity extends BaseActivity {
         llAiSchedule = findViewById(R.id.ll_ai_schedule);
         tvAiScheduleTitle = findViewById(R.id.tv_ai_schedule_title);
         rvAiScheduleShift = findViewById(R.id.rv_ai_schedule_shift);
+        rvCycleWeek = findViewById(R.id.rv_cycle_week);
 
         rgDate = findViewById(R.id.rg_date);
 
@@ -314,6 +320,58 @@ public class GroupCycleScheduleActivity extends BaseActivity {
         aiScheduleAdapter = new AIScheduleAdapter();
         rvAiScheduleShift.setAdapter(aiScheduleAdapter);
         rvAiScheduleShift.setLayoutManager(new GridLayoutManager(this, 2));
+
+        // Weekly mode: each checked weekday box has one row, and a row's shift is picked from the
+        // team's shifts. Deleting a row unchecks its box.
+        CheckBox[] weekBoxes = {cbWeek1, cbWeek2, cbWeek3, cbWeek4, cbWeek5, cbWeek6, cbWeek7};
+        weekAdapter = new GroupCycleScheduleByWeekAdapter();
+        weekAdapter.setWeekBeans(weekBeans);
+        weekAdapter.setOnCycleWeekClickListener(new GroupCycleScheduleByWeekAdapter.OnCycleWeekClickListener() {
+            @Override
+            public void OnDelete(View v, int position) {
+                weekBoxes[(weekBeans.get(position).getWeek() + 6) % 7].setChecked(false);
+            }
+
+            @Override
+            public void OnWeekSelect(View v, int position) {
+                // A row's weekday is chosen with the boxes above.
+            }
+
+            @Override
+            public void OnShiftSelect(View v, int position) {
+                new XPopup.Builder(getActivityContext())
+                        .asCustom(new GroupCycleWeekShiftSelectDialog(getActivityContext(), shiftListBeans, new GroupCycleWeekShiftSelectDialog.OnSelectListener() {
+                            @Override
+                            public void OnSelect(View view, ShiftListBean shiftListBean) {
+                                weekBeans.get(position).setShit_id(shiftListBean.getShiftId());
+                                weekBeans.get(position).setShift_name(shiftListBean.getShiftName());
+                                weekAdapter.setWeekBeans(weekBeans);
+                            }
+                        }))
+                        .show();
+            }
+        });
+        rvCycleWeek.setAdapter(weekAdapter);
+        rvCycleWeek.setLayoutManager(new LinearLayoutManager(this));
+        for (int i = 0; i < weekBoxes.length; i++) {
+            // 一 to 六 are weeks 1 to 6 and 日 is week 0.
+            int week = (i + 1) % 7;
+            weekBoxes[i].setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (isChecked) {
+                        weekBeans.add(new CycleWeekBean(week, "", ""));
+                    } else {
+                        for (int j = weekBeans.size() - 1; j >= 0; j--) {
+                            if (weekBeans.get(j).getWeek() == week) {
+                                weekBeans.remove(j);
+                            }
+                        }
+                    }
+                    weekAdapter.setWeekBeans(weekBeans);
+                }
+            });
+        }
 
         shiftAdapter = new ShiftScheduleAdapter();
         rvShift.setAdapter(shiftAdapter);

@@ -177,6 +177,48 @@ public class TeamScheduleJobsTest extends ScreenTestBase {
     }
 
     @Test
+    public void publishesWeeklyCycle() {
+        openTeam(true);
+        GroupCycleScheduleActivity cycle = open(GroupCycleScheduleActivity.class, new Intent().putExtra("team_id", teamId));
+        click(cycle, R.id.tv_ai_schedule);
+        click(cycle, R.id.btn_save);
+        assertEquals("请设置周期排班信息", lastToast());
+        // 一 is checked from the start; 三 and 五 add rows, and deleting 五's row unchecks its box.
+        ((CheckBox) cycle.findViewById(R.id.cb_week_3)).setChecked(true);
+        ((CheckBox) cycle.findViewById(R.id.cb_week_5)).setChecked(true);
+        settle();
+        RecyclerView weeks = cycle.findViewById(R.id.rv_cycle_week);
+        tap(weeks.getChildAt(2).findViewById(R.id.iv_delete));
+        assertFalse(((CheckBox) cycle.findViewById(R.id.cb_week_5)).isChecked());
+        assertEquals(2, weeks.getChildCount());
+        for (int row = 0; row < 2; row++) {
+            tap(weeks.getChildAt(row).findViewById(R.id.ll_cycle_shift));
+            tap(((RecyclerView) popup(cycle).findViewById(R.id.rv_shift)).getChildAt(row));
+        }
+        RecyclerView members = cycle.findViewById(R.id.rv_group_member);
+        tap(members.getChildAt(1));
+        click(cycle, R.id.rb_date_15);
+        click(cycle, R.id.btn_save);
+        tap(popup(cycle).findViewById(R.id.btn_confirm));
+        assertTrue(cycle.isFinishing());
+
+        LocalDate today = LocalDate.now();
+        int days = 0;
+        for (ScheduleArea.Schedule day : backend.schedules.ofTeam(teamId, today.toString(), today.plusDays(15).toString())) {
+            DayOfWeek weekday = LocalDate.parse(day.date).getDayOfWeek();
+            assertEquals(day.date, weekday == DayOfWeek.MONDAY ? "早班" : weekday == DayOfWeek.WEDNESDAY ? "晚班" : "",
+                    backend.schedules.shiftOf(day).name);
+            days++;
+        }
+        for (LocalDate d = today; !d.isAfter(today.plusDays(15)); d = d.plusDays(1)) {
+            if (!ScheduleArea.isHoliday(d) && (d.getDayOfWeek() == DayOfWeek.MONDAY || d.getDayOfWeek() == DayOfWeek.WEDNESDAY)) {
+                days--;
+            }
+        }
+        assertEquals(0, days);
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void autoSchedulesWeekByDayRule() {
         openTeam(true);
